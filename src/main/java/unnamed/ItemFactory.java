@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class ItemFactory extends DrawingStore {
+    public ItemFactory(String n, int i) {
+        super(n, i);
+    }
+
+    /**
+     * Each stored entry in this store is parsed as a RecordItem.
+     */
+    protected final RecordEntry createEntry(int id, String data) {
+        return new RecordItem(id, data);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+public final class RecordItem
+    extends RecordEntry
+{
+    private String versionTag = "1";
+    public boolean enabled = true;
+    public ResultRecord result = null;
+
+    /**
+     * Fields are separated by ';' because the embedded ResultRecord uses ','. Only a value of 1
+     * sets enabled.
+     */
+    RecordItem(int id, String data) {
+        this.id = id;
+        Tokenizer tokens = new Tokenizer(data, ';');
+        try {
+            versionTag = tokens.nextToken();
+            if (versionTag.equals("1")) {
+                value = Integer.parseInt(tokens.nextToken());
+                enabled = (Integer.parseInt(tokens.nextToken()) == 1);
+                result = new ResultRecord(tokens.nextToken());
+            }
+        }
+        catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+        {
+        }
+    }
+
+    /**
+     * id and value keep their defaults. Only the result is copied.
+     */
+    RecordItem(ResultRecord p)
+    {
+        result = new ResultRecord(p);
+    }
+
+    public final String serialize()
+    {
+        return "1" + ";" + value + ";" + (enabled ? 1 : 0) + ";" + result.serialize();
+    }
+}

@@ -1,0 +1,185 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * 53426 marks an unset value in primaryValue, secondaryValue and tertiaryValue. serialize writes
+ * it as an empty field.
+ */
+public final class ResultRecord
+{
+    public Stats stats;
+    public String label;
+    private String version;
+    public Date date;
+    public int level;
+    public int rank;
+    public int attempts;
+    public double primaryValue;
+    public double secondaryValue;
+    public double tertiaryValue;
+
+    public ResultRecord() {
+    }
+
+    public ResultRecord(Stats m) {
+        label = "";
+        version = "1";
+        level = 0;
+        rank = -1;
+        attempts = -1;
+        primaryValue = 53426;
+        secondaryValue = 53426;
+        tertiaryValue = 53426;
+
+        stats = new Stats(m);
+        date = new Date();
+    }
+
+    /**
+     * Field order is level, accuracy, speed, strength, stamina, luck, category, "1", label, level,
+     * rank, attempts, date in ms, and the three values. A comma in label would shift every later
+     * field.
+     */
+    public final String serialize() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(stats.level).append(",").append(stats.accuracy).append(",").append(stats.speed)
+            .append(",").append(stats.strength).append(",").append(stats.stamina).append(",")
+            .append(stats.luck).append(",").append(stats.category).append(",").append("1")
+            .append(",").append(label).append(",").append(level).append(",").append(rank).append(",")
+            .append(attempts).append(",").append(date.getTime()).append(",");
+
+        if (primaryValue != 53426) {
+            sb.append(primaryValue);
+        } else
+        {
+            // An empty field cannot be parsed as a double, so the parsing constructor maps it back
+            // to 53426.
+            sb.append("");
+        }
+
+        sb.append(",");
+
+      	if (secondaryValue != 53426)
+      	{
+            sb.append(secondaryValue);
+       	}
+        else
+        {
+            sb.append("");
+        }
+
+        sb.append(",");
+
+      	if (tertiaryValue != 53426) {
+            sb.append(tertiaryValue);
+        } else
+        {
+            sb.append("");
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Copies every field, but date is the same Date object as in p. Stats recomputes category from
+     * level rather than copying it.
+     */
+    public ResultRecord(ResultRecord p) {
+        label = "";
+        version = "1";
+        level = 0;
+        rank = -1;
+        attempts = -1;
+        primaryValue = 53426;
+        secondaryValue = 53426;
+        tertiaryValue = 53426;
+
+        stats = new Stats(p.stats);
+        label = new String(p.label);
+        version = new String(p.version);
+
+        date = p.date;
+        level = p.level;
+        rank = p.rank;
+        attempts = p.attempts;
+        primaryValue = p.primaryValue;
+        secondaryValue = p.secondaryValue;
+        tertiaryValue = p.tertiaryValue;
+    }
+
+    /**
+     * Parses the output of serialize. If IndexOutOfBoundsException is raised, fields read so far
+     * are kept and the rest stay at their defaults. A malformed number in the fixed fields is not
+     * caught.
+     */
+    public ResultRecord(String data) {
+        label = "";
+        version = "1";
+        level = 0;
+        rank = -1;
+        attempts = -1;
+        primaryValue = 53426;
+        secondaryValue = 53426;
+        tertiaryValue = 53426;
+
+        stats = new Stats();
+        date = new Date();
+
+        Tokenizer t = new Tokenizer(data, ',');
+        stats.reset();
+        label = "";
+        level = 0;
+        // These parse defaults are 0, unlike the -1 set by the other constructors.
+        rank = 0;
+        attempts = 0;
+        primaryValue = 53426;
+        secondaryValue = 53426;
+        tertiaryValue = 53426;
+
+        try {
+    		stats.level = Integer.parseInt(t.nextToken());
+    		stats.accuracy = Double.parseDouble(t.nextToken());
+    		stats.speed = Double.parseDouble(t.nextToken());
+            stats.strength = Double.parseDouble(t.nextToken());
+    		stats.stamina = Double.parseDouble(t.nextToken());
+    		stats.luck = Double.parseDouble(t.nextToken());
+    		stats.category = Integer.parseInt(t.nextToken());
+    		version = new String(t.nextToken());
+    		// Only version "1" reads the fields after the stats. Any other version keeps just the
+    		// stats.
+    		if (version.equals("1"))
+      		{
+      		    label = new String(t.nextToken());
+      		    int lv = Integer.parseInt(t.nextToken());
+
+      		    // Levels outside 0..4 are stored as 0.
+      		    if ((lv < 0) || (lv >= 5)) {
+        		        lv = 0;
+      		    }
+
+      		    level = lv;
+      		    rank = Integer.parseInt(t.nextToken());
+      		    attempts = Integer.parseInt(t.nextToken());
+      		    date = new Date(Long.parseLong(t.nextToken()));
+        		try {
+          		    primaryValue = Double.parseDouble(t.nextToken());
+        		} catch (NumberFormatException e) {
+          		    primaryValue = 53426;
+        		}
+        		try {
+          		    secondaryValue = Double.parseDouble(t.nextToken());
+        		} catch (NumberFormatException e) {
+          		    secondaryValue = 53426;
+        		}
+        		try {
+          		    tertiaryValue = Double.parseDouble(t.nextToken());
+        		} catch (NumberFormatException e) {
+          		    tertiaryValue = 53426;
+        		}
+      		}
+    	    }
+    	    catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+    	    {
+    	    }
+    }
+}
