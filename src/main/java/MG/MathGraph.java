@@ -20,7 +20,7 @@ import javax.microedition.rms.RecordStore;
 
 import unnamed.AlertController;
 import unnamed.Controller;
-import unnamed.DrawingDb;
+import unnamed.ItemFactory;
 import unnamed.EventListener;
 import unnamed.GraphCanvas;
 import unnamed.RecordCache;
@@ -28,7 +28,7 @@ import unnamed.ResultRecord;
 import unnamed.ScoreItem;
 import unnamed.SenderTask;
 import unnamed.SetupStore;
-import unnamed.SplashScreen;
+import unnamed.SplashCanvas;
 
 /**
  * MIDlet entry point. It also handles commands for the graph canvas and every form it builds, and
@@ -52,7 +52,7 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
 
     public static final String SETUP_REC_STORE = "setup_db";
     public static SetupStore setupStore = null;
-    private static DrawingDb lastDrawingStore = null;
+    private static ItemFactory lastDrawingStore = null;
 
     public static final String CURRENT_CODEC_STRING_VERSION
             = CODEC_STRING_VERSION_1;
@@ -61,7 +61,7 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
 
     public static GraphCanvas graphCanvas = null;
     private static Controller controller = null;
-    public static SplashScreen splashScreen;
+    public static SplashCanvas splashScreen;
     private Spacer spacer;
     private StringItem welcomeText;
     private Form sendDrawingForm;
@@ -111,12 +111,12 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
         setupStore = new SetupStore(SETUP_REC_STORE);
         m_rsSetupRecordset = (ScoreItem)setupStore.slots[0];
         graphCanvas = new GraphCanvas();
-        lastDrawingStore = new DrawingDb("last_drawing_db", 1);
+        lastDrawingStore = new ItemFactory("last_drawing_db", 1);
         // The store is empty on first run, so a drawing is loaded only when slot 0 holds one.
         if(lastDrawingStore.slots[0] != null)
             graphCanvas.loadDrawing(lastDrawingStore, 0);
         controller = new Controller(graphCanvas);
-        splashScreen = new SplashScreen(this);
+        splashScreen = new SplashCanvas(this);
         display.setCurrent(splashScreen);
     }
 
@@ -151,16 +151,16 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
                 // Records exist but no usable setup entry: recreate the store
                 RecordCache cache = setupStore;
                 try {
-                    cache.recordStore.closeRecordStore();
+                    cache.store.closeRecordStore();
                     RecordStore.deleteRecordStore(cache.storeName);
-                    cache.recordStore = RecordCache.openStore(cache.storeName);
-                    cache.loadRecords();
+                    cache.store = RecordCache.openStore(cache.storeName);
+                    cache.reload();
                 } catch (Exception e) {
                 }
             }
             m_bIsFirstTime = true;
             m_rsSetupRecordset = new ScoreItem();
-            m_rsSetupRecordset.points = 0;
+            m_rsSetupRecordset.index = 0;
             // The default for enhanced graphics comes from device speed. levelValue doubles as the
             // selected index of the No/Yes choice: 0 means No, 1 means Yes.
             m_bUseEnhancedGraphics = RunSpeedTest();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GraphCanvas extends BaseCanvas implements EventListener {
+public final class GraphCanvas extends ScreenHost implements EventListener {
 
     private static short sizeTier = 0;
     private static short roundDigits = 6;
@@ -95,8 +95,8 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
     private int plotHeight;
 
     private static boolean initialized = false;
-    private static DrawingDb archiveDb = null;
-    private static DrawingDb inboxDb = null;
+    private static ItemFactory archiveDb = null;
+    private static ItemFactory inboxDb = null;
 
     public GraphCanvas() {
         super(MathGraph.display);
@@ -124,7 +124,7 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
         textLayer.setFont(displayFont);
         textLayer.fillColor = whiteColor;
         textLayer.setSize(fontSize << 8);
-        textLayer.enabled = true;
+        textLayer.shown = true;
         textLayer.fillColor = whiteColor;
         layerManager.addLayer(selectionLayer, -1);
         layerManager.addLayer(textLayer, -1);
@@ -182,7 +182,7 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
         new ScratchBuffer(512, 15 + 2 * lineHeight << 8);
         new ScratchBuffer(512, 15 + 3 * lineHeight << 8);
         mode = 0;
-        inboxDb = new DrawingDb("inbox_db", 5);
+        inboxDb = new ItemFactory("inbox_db", 5);
         updateLayout();
         centerOrigin();
         System.gc();
@@ -855,7 +855,7 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
             drawText("menu", 12, -872415232, 7, screenHeight - 1);
             drawText("quickMenu", 12, -872415232, screenWidth - 67, screenHeight - 1);
         }
-        g.drawRGB(renderTarget.getPoints(), 0, renderTarget.zOrder, 0, 0, renderTarget.zOrder, renderTarget.layerIndex, true);
+        g.drawImage(Image.createRGBImage(renderTarget.getPoints(), renderTarget.zOrder, renderTarget.layerIndex, true), 0, 0, 20);
     }
 
     protected final void showNotify()
@@ -868,44 +868,44 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
         if(menuScreen == null)
         {
             menuScreen = new ListCanvas(display, this);
-            menuScreen.setSize(screenWidth, screenHeight, false);
+            menuScreen.resize(screenWidth, screenHeight, false);
             menuScreen.setPixels(pixelBuffer, renderTarget.pathCache.getBuffer());
-            MenuModel.top = 13;
-            MenuModel.topMargin = 17 + lineHeight + 1 + itemHeight;
-            MenuModel.rowHeight = lineHeight + 1;
-            MenuModel menumodel;
-            (menumodel = new MenuModel(templateItems)).name = "Select a function template:";
+            MenuItem.textX = 13;
+            MenuItem.textY = 17 + lineHeight + 1 + itemHeight;
+            MenuItem.rowHeight = lineHeight + 1;
+            MenuItem menumodel;
+            (menumodel = new MenuItem(templateItems)).title = "Select a function template:";
             menuScreen.addItem(menumodel);
-            MenuModel menumodel1;
-            (menumodel1 = new MenuModel(infoMenuItems)).name = "Select information";
+            MenuItem menumodel1;
+            (menumodel1 = new MenuItem(infoMenuItems)).title = "Select information";
             menuScreen.addItem(menumodel1);
-            MenuModel menumodel2;
-            (menumodel2 = new MenuModel(mainMenuItems)).name = "Select an option";
+            MenuItem menumodel2;
+            (menumodel2 = new MenuItem(mainMenuItems)).title = "Select an option";
             menuScreen.addItem(menumodel2);
-            MenuModel menumodel3;
-            (menumodel3 = new MenuModel(shareMenuItems)).name = "Select an option";
+            MenuItem menumodel3;
+            (menumodel3 = new MenuItem(shareMenuItems)).title = "Select an option";
             menuScreen.addItem(menumodel3);
-            MenuModel menumodel4;
-            (menumodel4 = new MenuModel(null)).name = "Select a message";
-            menumodel4.rightCaption = "(right key for info)";
-            menumodel4.leftCaption = "    options";
+            MenuItem menumodel4;
+            (menumodel4 = new MenuItem(null)).title = "Select a message";
+            menumodel4.leftSoftKey = "(right key for info)";
+            menumodel4.rightSoftKey = "    options";
             menuScreen.addItem(menumodel4);
-            MenuModel menumodel5;
-            (menumodel5 = new MenuModel(drawingOptionItems)).name = "Select an option";
+            MenuItem menumodel5;
+            (menumodel5 = new MenuItem(drawingOptionItems)).title = "Select an option";
             menuScreen.addItem(menumodel5);
-            MenuModel menumodel6;
-            (menumodel6 = new MenuModel(archiveMenuItems)).name = "Select an option";
+            MenuItem menumodel6;
+            (menumodel6 = new MenuItem(archiveMenuItems)).title = "Select an option";
             menuScreen.addItem(menumodel6);
-            MenuModel menumodel7;
-            (menumodel7 = new MenuModel(null)).name = "Select a drawing";
+            MenuItem menumodel7;
+            (menumodel7 = new MenuItem(null)).title = "Select a drawing";
             menuScreen.addItem(menumodel7);
-            MenuModel menumodel8;
-            (menumodel8 = new MenuModel(null)).name = "Select a drawing";
+            MenuItem menumodel8;
+            (menumodel8 = new MenuItem(null)).title = "Select a drawing";
             menuScreen.addItem(menumodel8);
         }
         if(currentFunction == null)
         {
-            menuScreen.itemAt(0).displayMode = 1;
+            menuScreen.itemAt(0).firstSelectable = 1;
             menuScreen.setSelected(0);
             menuScreen.show();
         }
@@ -1469,7 +1469,7 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
             }
             if(flag && menuScreen != null)
             {
-                menuScreen.setSize(screenWidth, screenHeight, false);
+                menuScreen.resize(screenWidth, screenHeight, false);
             }
         }
     }
@@ -2793,7 +2793,7 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
         System.arraycopy(pixelBuffer, 0, offscreen.pixels, 0, pixelBuffer.length);
     }
 
-    public final void loadDrawing(DrawingDb drawingdb, int i)
+    public final void loadDrawing(ItemFactory drawingdb, int i)
     {
         RecordItem recorditem;
         if((recorditem = (RecordItem)drawingdb.slots[i]) != null)
@@ -2860,7 +2860,7 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
         catch(Exception exception) { }
     }
 
-    private static void deleteDrawing(DrawingDb drawingdb, int i)
+    private static void deleteDrawing(ItemFactory drawingdb, int i)
     {
         while(drawingdb.slots[i] == null)
         {
@@ -3139,10 +3139,10 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
             shareMenuItems[1] = "Inbox";
         }
         menuScreen.itemAt(4).labels = new String[i + 1];
-        menuScreen.itemAt(4).details = new String[2][i + 1];
+        menuScreen.itemAt(4).subLabels = new String[2][i + 1];
         menuScreen.itemAt(4).labels[0] = "return";
-        menuScreen.itemAt(4).details[0][0] = null;
-        menuScreen.itemAt(4).details[1][0] = null;
+        menuScreen.itemAt(4).subLabels[0][0] = null;
+        menuScreen.itemAt(4).subLabels[1][0] = null;
         // newest messages first
         for(int j = 1; j <= inboxDb.capacity && i > 0; j++)
         {
@@ -3153,7 +3153,7 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
                 Calendar calendar;
                 (calendar = Calendar.getInstance()).setTime(resultrecord.date);
                 menuScreen.itemAt(4).labels[j] = (new StringBuffer()).append("").append(j).append(") ").append(formatFunctionText(((RecordItem)inboxDb.slots[j1]).result.serialize())).toString();
-                menuScreen.itemAt(4).details[0][j] = (new StringBuffer()).append("    ").append(((RecordItem)inboxDb.slots[j1]).result.label).toString();
+                menuScreen.itemAt(4).subLabels[0][j] = (new StringBuffer()).append("    ").append(((RecordItem)inboxDb.slots[j1]).result.label).toString();
                 StringBuffer stringbuffer = new StringBuffer();
                 switch(ScoreItem.moves)
                 {
@@ -3181,7 +3181,7 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
                     s = (new StringBuffer()).append("0").append(s).toString();
                 }
                 stringbuffer1.append(l).append(":").append(s);
-                menuScreen.itemAt(4).details[1][j] = (new StringBuffer()).append("    ").append(stringbuffer.toString()).append(" ").append(stringbuffer1.toString()).toString();
+                menuScreen.itemAt(4).subLabels[1][j] = (new StringBuffer()).append("    ").append(stringbuffer.toString()).append(" ").append(stringbuffer1.toString()).toString();
                 i--;
             }
         }
@@ -3333,7 +3333,7 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
                 } else
                 if(menuScreen.getSelectedIndex() == 0)
                 {
-                    menuScreen.itemAt(0).displayMode = 0;
+                    menuScreen.itemAt(0).firstSelectable = 0;
                     menuScreen.setSelected(-1);
                 }
                 if(j != 0)
@@ -3383,7 +3383,7 @@ public final class GraphCanvas extends BaseCanvas implements EventListener {
                     {
                         if(archiveDb == null)
                         {
-                            archiveDb = new DrawingDb("archive_db", 5);
+                            archiveDb = new ItemFactory("archive_db", 5);
                         }
                         refreshArchiveMenu();
                         archiveDirty = false;

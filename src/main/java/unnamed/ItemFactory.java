@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemFactory extends DrawingStore {
+public final class ItemFactory extends RecordCache {
     public ItemFactory(String n, int i) {
         super(n, i);
     }

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * full-screen list that shows only the selected item: its title, labels, optional sub-labels and a
@@ -114,8 +115,8 @@ public final class ListCanvas extends Canvas {
             }
 
             host.drawArrow(headerHeight + 9, headerHeight + 9, headerHeight + 7, upArrow);
-            host.drawSoftKey(currentItem.leftSoftKey, 12, 0xBB000000, 7, this.height - 1);
-            host.drawSoftKey(currentItem.rightSoftKey, 12, 0xBB000000, this.width - 67, this.height - 1);
+            host.drawText(currentItem.leftSoftKey, 12, 0xBB000000, 7, this.height - 1);
+            host.drawText(currentItem.rightSoftKey, 12, 0xBB000000, this.width - 67, this.height - 1);
 
             // a newly selected item starts at its firstSelectable with variant 0
             if(this.selectedIndex != this.previousSelected) {
@@ -129,7 +130,7 @@ public final class ListCanvas extends Canvas {
             g.setClip(11, 0, this.width, this.height);
         }
 
-        // the bar is filled on white before drawRGB blends the buffer with alpha, so it shows
+        // the bar is filled on white before the buffer is drawn over it with alpha, so it shows
         // through transparent pixels
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, this.width, this.height);
@@ -153,7 +154,7 @@ public final class ListCanvas extends Canvas {
         }
 
         g.setClip(0, 0, this.width, this.height);
-        g.drawRGB(this.pixels, 0, this.width, 0, 0, this.width, this.height, true);
+        g.drawImage(Image.createRGBImage(this.pixels, this.width, this.height, true), 0, 0, Graphics.TOP | Graphics.LEFT);
         this.lastScrollOffset = this.scrollOffset;
 
         if(this.isShown()) {
@@ -424,7 +425,7 @@ public final class ListCanvas extends Canvas {
 
             if(updateHost) {
                 // called with false, so the host is not told again
-                this.host.resize(newWidth, newHeight, false);
+                this.host.setSize(newWidth, newHeight, false);
             }
 
             this.repaintPending = true;

@@ -12,12 +12,12 @@ public final class RecordItem
      * sets enabled.
      */
     RecordItem(int id, String data) {
-        this.id = id;
+        this.recordId = id;
         Tokenizer tokens = new Tokenizer(data, ';');
         try {
             versionTag = tokens.nextToken();
             if (versionTag.equals("1")) {
-                value = Integer.parseInt(tokens.nextToken());
+                index = Integer.parseInt(tokens.nextToken());
                 enabled = (Integer.parseInt(tokens.nextToken()) == 1);
                 result = new ResultRecord(tokens.nextToken());
             }
@@ -37,6 +37,6 @@ public final class RecordItem
 
     public final String serialize()
     {
-        return "1" + ";" + value + ";" + (enabled ? 1 : 0) + ";" + result.serialize();
+        return "1" + ";" + index + ";" + (enabled ? 1 : 0) + ";" + result.serialize();
     }
 }

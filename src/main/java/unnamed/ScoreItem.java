@@ -8,14 +8,14 @@ public final class ScoreItem
      * These fields are static, so all ScoreItems share them, and the last parse or assignment
      * wins.
      */
-    public static String label;
+    public static String label = "";
     public static short levelValue = 0;
     public static short timeValue = 0;
     public static short moves = 0;
 
     ScoreItem(int id, String data)
     {
-        this.id = id;
+        this.recordId = id;
         // The format is version,value,label,moves,time,level. Only version "1" reads past the tag.
         Tokenizer tokens = new Tokenizer(data, ',');
         label = "";
@@ -25,7 +25,7 @@ public final class ScoreItem
         try {
             versionTag = tokens.nextToken();
             if (versionTag.equals("1")) {
-                value = Integer.parseInt(tokens.nextToken());
+                index = Integer.parseInt(tokens.nextToken());
                 label = tokens.nextToken();
                 moves = Short.parseShort(tokens.nextToken());
                 timeValue = Short.parseShort(tokens.nextToken());
@@ -42,6 +42,6 @@ public final class ScoreItem
 
     public final String serialize()
     {
-        return "1" + "," + value + "," + label + "," + moves + "," + timeValue + "," + levelValue;
+        return "1" + "," + index + "," + label + "," + moves + "," + timeValue + "," + levelValue;
     }
 }

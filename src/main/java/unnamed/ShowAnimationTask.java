@@ -28,8 +28,8 @@ final class ShowAnimationTask extends TimerTask
                 SplashCanvas.getWidth(splash) / 2)
         );
 
-        // Calculate next logo position
-        SplashCanvas.setX(SplashCanvas.getOffset());
+        // Calculate next logo position: the offset is measured from the screen's centre
+        SplashCanvas.setX(SplashCanvas.getWidth(splash) / 2 + SplashCanvas.getOffset());
 
         // Once the offset is below 0.1, the timer thread pauses 800 ms and the task cancels
         // itself. This tick still draws the final frame.

@@ -1,0 +1,163 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import MG.MathGraph;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class GraphTest {
+    private static final Phone.Color CURVE = new Phone.Color() {
+        public boolean is(int r, int g, int b) {
+            return r == 0 && g == 0 && b == 255;
+        }
+    };
+    private static final Phone.Color WHITE = new Phone.Color() {
+        public boolean is(int r, int g, int b) {
+            return r > 200 && g > 200 && b > 200;
+        }
+    };
+    private static final Phone.Color HIGHLIGHT = new Phone.Color() {
+        public boolean is(int r, int g, int b) {
+            return r > 60 && r < 160 && g > r && b < r;
+        }
+    };
+    private static final Phone.Color SHADE = new Phone.Color() {
+        public boolean is(int r, int g, int b) {
+            return g > 200 && r < 180 && b < 180;
+        }
+    };
+    private static final Phone.Color MARK = new Phone.Color() {
+        public boolean is(int r, int g, int b) {
+            return r > 200 && b > 200 && g < 150;
+        }
+    };
+
+    private int header;
+    private int bottom;
+    /**
+     * the quick menu's entry under its mark, which stays between uses
+     */
+    private int entry = 0;
+
+    @Before
+    public void parabola() throws Exception {
+        Phone.startDrawing(5);
+        MathGraph.m_bUseEnhancedGraphics = true;
+        this.header = 17 + Phone.graph().lineHeight + 2;
+        this.bottom = Phone.graph().getHeight() - 11;
+    }
+
+    /**
+     * an entry of the quick menu: 0 opens it, right moves the mark, fire picks
+     */
+    private void quickMenu(int entry) {
+        Phone.graph().keyPressed('0');
+        for(; this.entry != entry; this.entry = (this.entry + 1) % 7) {
+            Phone.graph().keyPressed(Phone.RIGHT);
+        }
+        Phone.graph().keyPressed(Phone.FIRE);
+    }
+
+    @Test
+    public void aTemplateDrawsItsCurveAndItsFormulaWithTheCoefficientMarked() throws Exception {
+        int[] pixels = Phone.paint();
+        assertTrue(Phone.count(pixels, this.header, this.bottom, CURVE) > 100);
+        assertTrue(Phone.count(pixels, 17, this.header, WHITE) > 40);
+        assertTrue(Phone.count(pixels, 17, this.header, HIGHLIGHT) > 20);
+        assertEquals(0, Phone.count(pixels, this.header, this.bottom, MARK));
+    }
+
+    @Test
+    public void keysMoveTheMarkAndStepTheMarkedCoefficient() throws Exception {
+        Stats before = new Stats(Phone.graph().captureState().stats);
+        Phone.graph().keyPressed(Phone.RIGHT);
+        Phone.graph().keyPressed(Phone.UP);
+        Phone.graph().keyPressed(Phone.RIGHT);
+        Phone.graph().keyPressed(Phone.DOWN);
+        Phone.graph().keyPressed(Phone.DOWN);
+        Stats after = Phone.graph().captureState().stats;
+        assertEquals(before.accuracy, after.accuracy, 0);
+        assertEquals(before.speed + 1, after.speed, 0);
+        assertEquals(before.strength - 2, after.strength, 0);
+        // right from the last coefficient wraps to A
+        Phone.graph().keyPressed(Phone.RIGHT);
+        Phone.graph().keyPressed(Phone.UP);
+        assertEquals(before.accuracy + 1, Phone.graph().captureState().stats.accuracy, 0);
+    }
+
+    @Test
+    public void theIntegralShadesBetweenItsBoundsWhichKeysMove() throws Exception {
+        quickMenu(4);
+        assertEquals(2, Phone.graph().captureState().level);
+        assertTrue(Phone.count(Phone.paint(), this.header, this.bottom, SHADE) > 200);
+
+        Phone.graph().keyPressed('1');
+        Phone.graph().keyPressed('9');
+        ResultRecord view = Phone.graph().captureState();
+        assertEquals(-2, view.secondaryValue, 0);
+        assertEquals(2, view.tertiaryValue, 0);
+        Phone.graph().keyPressed('7');
+        Phone.graph().keyPressed('3');
+        assertEquals(-3, Phone.graph().captureState().secondaryValue, 0);
+        assertEquals(3, Phone.graph().captureState().tertiaryValue, 0);
+    }
+
+    @Test
+    public void minMaxMarksTheMinimum() throws Exception {
+        quickMenu(5);
+        assertEquals(3, Phone.graph().captureState().level);
+        assertTrue(Phone.count(Phone.paint(), this.header, this.bottom, MARK) > 4);
+    }
+
+    @Test
+    public void moveAxesAndZoomChangeTheView() throws Exception {
+        Phone.Color grid = new Phone.Color() {
+            public boolean is(int r, int g, int b) {
+                return r == 0xEB && g == 0xEB && b == 0xEB;
+            }
+        };
+        quickMenu(0);
+        Phone.graph().keyPressed(Phone.RIGHT);
+        Phone.graph().keyPressed(Phone.UP);
+        Phone.graph().keyPressed(Phone.FIRE);
+        Phone.graph().keyPressed('0');
+        assertEquals(1, Phone.graph().captureState().rank);
+        assertEquals(-1, Phone.graph().captureState().attempts);
+        quickMenu(0);
+        Phone.graph().keyPressed('7');
+        Phone.graph().keyPressed('0');
+        assertEquals(0, Phone.graph().captureState().rank);
+
+        int lines = Phone.count(Phone.paint(), this.header, this.bottom, grid);
+        quickMenu(1);
+        Phone.graph().keyPressed(Phone.DOWN);
+        // zoomed out, twice as many grid lines show
+        assertTrue(Phone.count(Phone.paint(), this.header, this.bottom, grid) > lines * 3 / 2);
+        Phone.graph().keyPressed(Phone.UP);
+        Phone.graph().keyPressed('0');
+        assertEquals(lines, Phone.count(Phone.paint(), this.header, this.bottom, grid));
+    }
+
+    @Test
+    public void xValuesStepWithKeys3And9() throws Exception {
+        quickMenu(6);
+        assertEquals(4, Phone.graph().captureState().level);
+        Phone.graph().keyPressed('3');
+        Phone.graph().keyPressed('3');
+        Phone.graph().keyPressed('9');
+        assertEquals(1, Phone.graph().captureState().primaryValue, 0);
+    }
+
+    @Test
+    public void theInformationListPicksTheView() throws Exception {
+        Phone.graph().keyPressed('#');
+        Phone.awaitList(0);
+        Phone.graph().menuScreen.keyPressed('#');
+        Phone.choose(1, 1);
+        Phone.awaitCurrent(Phone.graph());
+        assertEquals(1, Phone.graph().captureState().level);
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+public class RecordFormatTest {
+    @Test
+    public void tokenizerKeepsEmptyFieldsAndThrowsPastTheLast() {
+        Tokenizer tokens = new Tokenizer("a,,b,", ',');
+        assertEquals("a", tokens.nextToken());
+        assertEquals("", tokens.nextToken());
+        assertEquals("b", tokens.nextToken());
+        assertEquals("", tokens.nextToken());
+        try {
+            tokens.nextToken();
+            fail();
+        } catch(IndexOutOfBoundsException e) {
+        }
+
+        tokens = new Tokenizer("", ';');
+        assertEquals("", tokens.nextToken());
+        try {
+            tokens.nextToken();
+            fail();
+        } catch(IndexOutOfBoundsException e) {
+        }
+    }
+
+    @Test
+    public void aDrawingReadsBackAsItWasWritten() {
+        ResultRecord drawing = new ResultRecord(new Stats(14, 5, 2, 0, 0));
+        drawing.label = "Ann Lee";
+        drawing.level = 2;
+        drawing.primaryValue = 1;
+        RecordItem item = new RecordItem(drawing);
+        item.index = 3;
+
+        RecordItem read = new RecordItem(7, item.serialize());
+        assertEquals(7, read.recordId);
+        assertEquals(3, read.index);
+        assertEquals(item.serialize(), read.serialize());
+        // unset values are written as empty fields and read back as unset
+        assertEquals(53426, read.result.secondaryValue, 0);
+    }
+
+    @Test
+    public void theSetupReadsBackAsItWasWritten() {
+        ScoreItem.label = "Ann Lee";
+        ScoreItem.moves = 2;
+        ScoreItem.timeValue = 1;
+        ScoreItem.levelValue = 1;
+        ScoreItem setup = new ScoreItem();
+        setup.index = 0;
+        String written = setup.serialize();
+
+        ScoreItem.label = "";
+        ScoreItem read = new ScoreItem(4, written);
+        assertEquals(0, read.index);
+        assertEquals(written, read.serialize());
+    }
+}
