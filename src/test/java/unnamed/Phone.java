@@ -151,6 +151,23 @@ final class Phone {
         return (Form) current();
     }
 
+    /**
+     * waits until the screens asked for so far have been shown
+     */
+    static void settle() throws Exception {
+        final boolean[] done = {false};
+        MathGraph.display.callSerially(new Runnable() {
+            public void run() {
+                done[0] = true;
+            }
+        });
+        await(new Condition() {
+            public boolean holds() {
+                return done[0];
+            }
+        });
+    }
+
     static void awaitCurrent(final Displayable d) throws Exception {
         await(new Condition() {
             public boolean holds() {
@@ -237,6 +254,8 @@ final class Phone {
      */
     static int[] paint() {
         GraphCanvas graph = graph();
+        // the phone's own repaint draws into the same buffer
+        graph.serviceRepaints();
         Image image = Image.createImage(graph.getWidth(), graph.getHeight());
         graph.paint(image.getGraphics());
         int[] pixels = new int[graph.getWidth() * graph.getHeight()];

@@ -37,16 +37,21 @@ public class SmsTest {
     @Test
     public void aDrawingSentToAPhoneArrivesInItsInbox() throws Exception {
         Phone.startDrawing(13);
-        // this phone's own number, 5550001, so that it receives what it sends
-        send(2, "Send Drawing", "Ann Lee", "5550001");
+        send(2, "Send Drawing", "Ann Lee", "5550002");
         assertEquals("Drawing Successfully Sent", Phone.awaitAlert("Message Sent"));
+        Phone.awaitCurrent(Phone.graph());
+        Phone.pick(1);
+
+        // the network hands it to this phone (5550001) as to the phone with that number
+        File to = new File(SPOOL, "5550001/" + MathGraph.SMS_PORT);
+        to.mkdirs();
+        File[] sent = new File(SPOOL, "5550002/" + MathGraph.SMS_PORT).listFiles();
+        assertEquals(1, sent.length);
+        assertTrue(sent[0].renameTo(new File(to, sent[0].getName())));
         String notice = Phone.awaitAlert("New Drawing Recieved");
         assertTrue(notice.startsWith("A new drawing was recived from Ann Lee (5550001)"));
-
-        // on one phone the sender's two-second notice and the receiver's alert meet: let the first end
-        Thread.sleep(2500);
         Phone.graph().HandleEvent(10007, null, null, null);
-        Phone.pick(1);
+
         Phone.mainMenu(3);
         Phone.choose(3, 1);
         ListCanvas list = Phone.awaitList(4);
@@ -92,6 +97,8 @@ public class SmsTest {
         for(int a = 1; a <= 6; a++) {
             ResultRecord drawing = new ResultRecord(new Stats(6, a, 0, 0, 0));
             Phone.graph().HandleEvent(10008, drawing.serialize(), "5550002", new Date());
+            // each notice shows before the next drawing comes
+            Phone.settle();
         }
         assertEquals("A new drawing sent by 5550002 was discarded - Delete items from the inbox!", Phone.awaitAlert("SMS Inbox Full!"));
         Phone.restart();
