@@ -307,7 +307,7 @@ public class Layer extends RenderTarget {
     /**
      * source-over of argb, its alpha scaled by coverage (1024 is whole), onto pixels[i]
      */
-    static void blend(int[] pixels, int i, int argb, int coverage) {
+    private static void blend(int[] pixels, int i, int argb, int coverage) {
         int sa = (argb >>> 24) * MathUtil.min(coverage, 1024) >> 10;
 
         if(sa == 0) {

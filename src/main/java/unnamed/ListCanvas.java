@@ -389,7 +389,7 @@ public final class ListCanvas extends Canvas {
 
     /**
      * saved is copied into scratch on each full redraw; scratch must hold at least saved.length
-     * and width*height values for drawRGB
+     * and width*height values for the image drawn from it
      */
     public final void setPixels(int[] saved, int[] scratch) {
         this.savedPixels = saved;

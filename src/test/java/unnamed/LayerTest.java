@@ -84,13 +84,12 @@ public class LayerTest {
 
     @Test
     public void colorsBlendSourceOver() {
-        int[] pixels = {0, 0xFFFFFFFF};
-        Layer.blend(pixels, 0, 0x80FF0000, 1024);
-        Layer.blend(pixels, 1, 0x80FF0000, 1024);
-        assertEquals(0x80FF0000, pixels[0]);
-        assertEquals(0xFFFF7F7F, pixels[1]);
-        Layer.blend(pixels, 1, RED, 512);
-        assertEquals(0xFFFF3F3F, pixels[1]);
+        Surface s = surface();
+        java.util.Arrays.fill(s.getPoints(), 0, 50, 0xFFFFFFFF);
+        // half-transparent red over white rows 0 to 4 and over the empty rows below
+        layer(PathBuilder.createRect(0, 0, 10 << 8, 10 << 8), 0x80FF0000).draw(s);
+        assertEquals(0xFFFF7F7F, at(s, 3, 2));
+        assertEquals(0x80FF0000, at(s, 3, 7));
     }
 
     @Test

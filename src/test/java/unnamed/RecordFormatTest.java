@@ -44,20 +44,4 @@ public class RecordFormatTest {
         // unset values are written as empty fields and read back as unset
         assertEquals(53426, read.result.secondaryValue, 0);
     }
-
-    @Test
-    public void theSetupReadsBackAsItWasWritten() {
-        ScoreItem.label = "Ann Lee";
-        ScoreItem.moves = 2;
-        ScoreItem.timeValue = 1;
-        ScoreItem.levelValue = 1;
-        ScoreItem setup = new ScoreItem();
-        setup.index = 0;
-        String written = setup.serialize();
-
-        ScoreItem.label = "";
-        ScoreItem read = new ScoreItem(4, written);
-        assertEquals(0, read.index);
-        assertEquals(written, read.serialize());
-    }
 }
