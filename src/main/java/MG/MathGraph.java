@@ -264,12 +264,18 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
                 graphCanvas.setCommandListener(this);
             } else if (displayable == coefsForm &&
                        (command == saveCommand || command == applyCommand)) {
-                // Fields that get_formCoefs left off the form still hold the values it wrote, so
-                // all four always parse.
-                graphCanvas.setCoefficients(Double.parseDouble(fieldA.getString()),
-                                        Double.parseDouble(fieldB.getString()),
-                                        Double.parseDouble(fieldC.getString()),
-                                        Double.parseDouble(fieldD.getString()));
+                // Fields that get_formCoefs left off the form still hold the values it wrote; a
+                // shown field left empty, or holding only a sign or a dot, keeps the form open.
+                try {
+                    graphCanvas.setCoefficients(Double.parseDouble(fieldA.getString()),
+                                            Double.parseDouble(fieldB.getString()),
+                                            Double.parseDouble(fieldC.getString()),
+                                            Double.parseDouble(fieldD.getString()));
+                } catch (NumberFormatException e) {
+                    AlertController.showTimedAlert("Error", "Each coefficient must be a number",
+                                            2000, AlertType.ERROR, coefsForm);
+                    return;
+                }
                 // The step is parsed from the selected label, e.g. "0.01" gives 0.01.
                 GraphCanvas.setStep(Double.parseDouble(
                         precisionChoice.getString(precisionChoice.

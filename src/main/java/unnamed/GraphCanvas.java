@@ -1603,7 +1603,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             return d1;
 
         case 9:
-            return d1 * ((2D * d - d2) + d3);
+            return d1 * (2D * d - d2 - d3);
 
         case 10:
             return d1 * 2D * (d - d2);
@@ -1676,7 +1676,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             break;
 
         case 4:
-            d5 = d1 * (d * 0.25D * d * d * d - (d2 + d3 + d4) / 3D * d * d * d + (d3 * d4 + d2 * d4 + d2 * d3) / 2D * d * d + d2 * d3 * d4 * d);
+            d5 = d1 * (d * 0.25D * d * d * d - (d2 + d3 + d4) / 3D * d * d * d + (d3 * d4 + d2 * d4 + d2 * d3) / 2D * d * d - d2 * d3 * d4 * d);
             break;
 
         case 5:
@@ -1703,7 +1703,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             break;
 
         case 9:
-            d5 = d1 / 3D * d * d * d - d1 * (d2 - d3) / 2D * d * d + d1 * d2 * d3 * d;
+            d5 = d1 / 3D * d * d * d - d1 * (d2 + d3) / 2D * d * d + d1 * d2 * d3 * d;
             break;
 
         case 10:
@@ -1766,7 +1766,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             d5 = 0.0D;
             break;
         }
-        return d5 + (double)offsetConstant;
+        return Math.abs(d5) == 123456789D ? d5 : d5 + (double)offsetConstant;
     }
 
     private static double integrate(Stats stats1, double d, double d1)
@@ -2496,8 +2496,8 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             if(currentFunction.accuracy != 0.0D)
             {
                 s = (new StringBuffer()).append(s).append(currentFunction.accuracy != 1.0D ? (new StringBuffer()).append("").append(formatNumber(currentFunction.accuracy, 3D)).append("(3x\262").toString() : "3x\262").toString();
-                s = (new StringBuffer()).append(s).append(roundTo(currentFunction.speed + currentFunction.strength + currentFunction.stamina, 3D) <= 0.0D ? "" : "+").toString();
-                s = (new StringBuffer()).append(s).append(roundTo(currentFunction.speed + currentFunction.strength + currentFunction.stamina, 3D) != 0.0D ? (new StringBuffer()).append("").append(formatNumber(roundTo(2D * currentFunction.speed + currentFunction.strength + currentFunction.stamina, 3D), 3D)).append("x").toString() : "").toString();
+                s = (new StringBuffer()).append(s).append(roundTo(-2D * (currentFunction.speed + currentFunction.strength + currentFunction.stamina), 3D) <= 0.0D ? "" : "+").toString();
+                s = (new StringBuffer()).append(s).append(roundTo(currentFunction.speed + currentFunction.strength + currentFunction.stamina, 3D) != 0.0D ? (new StringBuffer()).append("").append(formatNumber(roundTo(-2D * (currentFunction.speed + currentFunction.strength + currentFunction.stamina), 3D), 3D)).append("x").toString() : "").toString();
                 s = (new StringBuffer()).append(s).append(roundTo((currentFunction.speed * currentFunction.strength + currentFunction.speed * currentFunction.stamina) + currentFunction.strength * currentFunction.stamina, 3D) <= 0.0D ? "" : "+").toString();
                 s = (new StringBuffer()).append(s).append(roundTo((currentFunction.speed * currentFunction.strength + currentFunction.speed * currentFunction.stamina) + currentFunction.strength * currentFunction.stamina, 3D) != 0.0D ? (new StringBuffer()).append("").append(formatNumber(roundTo((currentFunction.speed * currentFunction.strength + currentFunction.speed * currentFunction.stamina) + currentFunction.strength * currentFunction.stamina, 3D), 3D)).toString() : "").toString();
                 s = (new StringBuffer()).append(s).append(currentFunction.accuracy != 1.0D ? ")" : "").toString();
@@ -2913,7 +2913,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             break;
 
         case 9:
-            stringbuffer.append(s1).append("(x-").append(s2).append(")+").append("(x-").append(s3).append(")");
+            stringbuffer.append(s1).append("(x-").append(s2).append(")(x-").append(s3).append(")");
             break;
 
         case 10:
@@ -3706,10 +3706,10 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
     {
         if(d > 0.0D)
         {
-            return (double)(int)((d + 0.5D / power(10D, d1)) * power(10D, d1)) / power(10D, d1);
+            return (double)(long)((d + 0.5D / power(10D, d1)) * power(10D, d1)) / power(10D, d1);
         } else
         {
-            return (double)(int)((d - 0.5D / power(10D, d1)) * power(10D, d1)) / power(10D, d1);
+            return (double)(long)((d - 0.5D / power(10D, d1)) * power(10D, d1)) / power(10D, d1);
         }
     }
 

@@ -24,6 +24,8 @@ public final class RecordItem
         }
         catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
         {
+            // a record cut short has no drawing, so it stays out of the cache
+            index = -1;
         }
     }
 

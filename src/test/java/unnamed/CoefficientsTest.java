@@ -25,6 +25,13 @@ public class CoefficientsTest {
         assertEquals(4, form.size());
         // f(x)=1(x-2)(x-3) shows B as -2
         assertEquals("-2.0", ((TextField) form.get(1)).getString());
+        // a shown field left empty keeps the form open and the coefficients as they were
+        ((TextField) form.get(0)).setString("");
+        MathGraph.instance.commandAction(MathGraph.instance.get_applyCommand(), form);
+        assertEquals("Each coefficient must be a number", Phone.awaitAlert("Error"));
+        Phone.awaitCurrent(form);
+        assertEquals("9 1.0 2.0 3.0", Phone.view().substring(0, 13));
+        ((TextField) form.get(0)).setString("1");
         ((TextField) form.get(1)).setString("-4");
         ((ChoiceGroup) form.get(3)).setSelectedIndex(2, true);
         MathGraph.instance.commandAction(MathGraph.instance.get_applyCommand(), form);

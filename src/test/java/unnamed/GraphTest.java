@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import MG.MathGraph;
 
+import java.lang.reflect.Method;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -86,6 +88,39 @@ public class GraphTest {
         Phone.graph().keyPressed(Phone.RIGHT);
         Phone.graph().keyPressed(Phone.UP);
         assertEquals(before.accuracy + 1, Phone.graph().captureState().stats.accuracy, 0);
+    }
+
+    @Test
+    public void eachTemplatesDerivativeAndIntegralMatchItsSlope() throws Exception {
+        Method f = GraphCanvas.class.getDeclaredMethod("evaluateFunction", Stats.class, double.class);
+        Method derivative = GraphCanvas.class.getDeclaredMethod("evaluateDerivative", Stats.class, double.class);
+        Method integral = GraphCanvas.class.getDeclaredMethod("evaluateIntegral", Stats.class, double.class);
+        f.setAccessible(true);
+        derivative.setAccessible(true);
+        integral.setAccessible(true);
+        double h = 1e-5;
+        for(int level = 1; level <= 15; level++) {
+            Stats s = new Stats(level, 1.5, 2, -3, 0.5);
+            for(double x = 0.7; x < 3; x += 0.9) {
+                double slope = ((Double) f.invoke(null, s, x + h) - (Double) f.invoke(null, s, x - h)) / (2 * h);
+                assertEquals("f' of " + level, slope, (Double) derivative.invoke(null, s, x), 1e-4);
+                slope = ((Double) integral.invoke(Phone.graph(), s, x + h) - (Double) integral.invoke(Phone.graph(), s, x - h)) / (2 * h);
+                assertEquals("I' of " + level, (Double) f.invoke(null, s, x), slope, 1e-4);
+            }
+        }
+    }
+
+    @Test
+    public void theDerivativeTextOfThreeFactorsHasItsLinearTerm() throws Exception {
+        Phone.pick(9);
+        // f(x)=1(x+0)(x+3)(x-2) = x³+x²-6x
+        Phone.graph().keyPressed(Phone.RIGHT);
+        Phone.graph().keyPressed(Phone.UP);
+        Phone.graph().serviceRepaints();
+        Method text = GraphCanvas.class.getDeclaredMethod("drawDerivativeText");
+        text.setAccessible(true);
+        text.invoke(Phone.graph());
+        assertEquals("f'(x)=3x\u00b2+2x-6", new String(Phone.graph().textLayer.text));
     }
 
     @Test

@@ -84,12 +84,15 @@ public class RecordCacheTest {
         ItemFactory cache = store("unknown_db");
         byte[] unknown = "2;0;0;".getBytes();
         cache.store.addRecord(unknown, 0, unknown.length);
+        // one cut short after its slot has no drawing
+        byte[] cut = "1;0;1".getBytes();
+        cache.store.addRecord(cut, 0, cut.length);
         cache.addEntry(drawing(1, 5));
 
         cache.reload();
         assertEquals(1, cache.size);
         assertEquals(5, a(cache, 1), 0);
-        assertEquals(2, cache.recordCount());
+        assertEquals(3, cache.recordCount());
         assertTrue(new ItemFactory("unknown_db", 3).slots[0] == null);
     }
 }
