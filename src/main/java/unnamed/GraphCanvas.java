@@ -1782,7 +1782,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             return Double.NaN;
         }
         double d9;
-        for(double d8 = d3 + d4; d8 < d2 - d4; d8 += d4)
+        for(double d8 = d3 + d4; d8 < d2 - d4 / 2D; d8 += d4)
         {
             if((d9 = evaluateFunction(stats1, d8)) == 123456789D)
             {

@@ -134,6 +134,10 @@ public class GraphTest {
         ResultRecord view = Phone.graph().captureState();
         assertEquals(-2, view.secondaryValue, 0);
         assertEquals(2, view.tertiaryValue, 0);
+        // S of f(x)=2 between them: the last of the 999 inner steps counts too
+        Method area = GraphCanvas.class.getDeclaredMethod("integrate", Stats.class, double.class, double.class);
+        area.setAccessible(true);
+        assertEquals(8.0, (Double) area.invoke(null, new Stats(6, 2, 0, 0, 0), view.secondaryValue, view.tertiaryValue), 0);
         Phone.graph().keyPressed('7');
         Phone.graph().keyPressed('3');
         assertEquals(-3, Phone.graph().captureState().secondaryValue, 0);
