@@ -94,7 +94,7 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
 
     /**
      * Setup record kept in slot 0 of the setup store. The settings themselves live in static
-     * ScoreItem fields such as label, moves, timeValue and levelValue.
+     * ScoreItem fields fullName, dateFormat, timeFormat and enhancedGraphics.
      */
     public static ScoreItem m_rsSetupRecordset = null;
     public static boolean m_bIsFirstTime = false;
@@ -161,10 +161,10 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
             m_bIsFirstTime = true;
             m_rsSetupRecordset = new ScoreItem();
             m_rsSetupRecordset.index = 0;
-            // The default for enhanced graphics comes from device speed. levelValue doubles as the
-            // selected index of the No/Yes choice: 0 means No, 1 means Yes.
+            // The default for enhanced graphics comes from device speed. enhancedGraphics doubles as
+            // the selected index of the No/Yes choice: 0 means No, 1 means Yes.
             m_bUseEnhancedGraphics = RunSpeedTest();
-            ScoreItem.levelValue = (short)(m_bUseEnhancedGraphics ? 1 : 0);
+            ScoreItem.enhancedGraphics = (short)(m_bUseEnhancedGraphics ? 1 : 0);
             // Filled before the form is shown, because Save only stores settings when slot 0 is
             // non-null.
             setupStore.slots[0] = m_rsSetupRecordset;
@@ -173,7 +173,7 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
             display.setCurrent(instance.get_formSetup());
         }
         else {
-            m_bUseEnhancedGraphics = (ScoreItem.levelValue > 0);
+            m_bUseEnhancedGraphics = (ScoreItem.enhancedGraphics > 0);
             display.setCurrent(graphCanvas);
             graphCanvas.setCommandListener(instance);
             graphCanvas.repaint();
@@ -217,13 +217,12 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
             else if(command == get_saveCommand()) {
                 if(isValidName(get_txtFullName().getString())) {
                     if(setupStore.slots[0] != null) {
-                        ScoreItem.label = get_txtFullName().getString();
-                        // Selected indexes are stored as shorts: moves is the date format (0..2),
-                        // timeValue is the time format (0..1), and levelValue is enhanced graphics
-                        // (0..1).
-                        ScoreItem.moves = (short)get_choiceDateFrmt().getSelectedIndex();
-                        ScoreItem.timeValue = (short)get_choiceTimeFrmt().getSelectedIndex();
-                        ScoreItem.levelValue = (short)get_choiceUseEnhancedGraphics().getSelectedIndex();
+                        ScoreItem.fullName = get_txtFullName().getString();
+                        // Selected indexes are stored as shorts: dateFormat (0..2), timeFormat (0..1)
+                        // and enhancedGraphics (0..1).
+                        ScoreItem.dateFormat = (short)get_choiceDateFrmt().getSelectedIndex();
+                        ScoreItem.timeFormat = (short)get_choiceTimeFrmt().getSelectedIndex();
+                        ScoreItem.enhancedGraphics = (short)get_choiceUseEnhancedGraphics().getSelectedIndex();
                         // An empty store gets a new record; otherwise record 0 is overwritten.
                         if(setupStore.recordCount() <= 0)
                             setupStore.addEntry(m_rsSetupRecordset);
@@ -236,7 +235,7 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
                             setupForm.addCommand(getBackCommand());
                             get_stringWelcome().setText("Setup Page\n");
                         }
-                        m_bUseEnhancedGraphics = (ScoreItem.levelValue > 0);
+                        m_bUseEnhancedGraphics = (ScoreItem.enhancedGraphics > 0);
                         m_bIsFirstTime = false;
                     }
 
@@ -384,7 +383,7 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
             sendDrawingForm.addCommand(getBackCommand());
             sendDrawingForm.setCommandListener(this);
         }
-        getSendFullNameField().setString(ScoreItem.label);
+        getSendFullNameField().setString(ScoreItem.fullName);
         display.setCurrentItem(getDrawingPhoneField());
         return sendDrawingForm;
     }
@@ -401,7 +400,7 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
             // Item 0 is the introductory string appended first.
             sendGraphForm.get(0).setLayout(Item.LAYOUT_LEFT);
         }
-        getSendNameField().setString(ScoreItem.label);
+        getSendNameField().setString(ScoreItem.fullName);
         display.setCurrentItem(getGraphPhoneField());
         return sendGraphForm;
     }
@@ -432,11 +431,11 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
         }
 
         get_stringWelcome().setLayout(Item.LAYOUT_CENTER);
-        get_txtFullName().setString(ScoreItem.label);
+        get_txtFullName().setString(ScoreItem.fullName);
         // The stored indexes must be within each choice's range, or setSelectedIndex throws.
-        get_choiceDateFrmt().setSelectedIndex(ScoreItem.moves, true);
-        get_choiceTimeFrmt().setSelectedIndex(ScoreItem.timeValue, true);
-        get_choiceUseEnhancedGraphics().setSelectedIndex(ScoreItem.levelValue, true);
+        get_choiceDateFrmt().setSelectedIndex(ScoreItem.dateFormat, true);
+        get_choiceTimeFrmt().setSelectedIndex(ScoreItem.timeFormat, true);
+        get_choiceUseEnhancedGraphics().setSelectedIndex(ScoreItem.enhancedGraphics, true);
         return setupForm;
     }
 

@@ -2965,7 +2965,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
     public final ResultRecord captureState()
     {
         ResultRecord resultrecord;
-        (resultrecord = new ResultRecord(currentFunction)).label = ScoreItem.label;
+        (resultrecord = new ResultRecord(currentFunction)).label = ScoreItem.fullName;
         resultrecord.level = mode;
         int i = viewWidth / 2;
         int j = plotHeight / 2 + headerHeight;
@@ -3155,7 +3155,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 menuScreen.itemAt(4).labels[j] = (new StringBuffer()).append("").append(j).append(") ").append(formatFunctionText(((RecordItem)inboxDb.slots[j1]).result.serialize())).toString();
                 menuScreen.itemAt(4).subLabels[0][j] = (new StringBuffer()).append("    ").append(((RecordItem)inboxDb.slots[j1]).result.label).toString();
                 StringBuffer stringbuffer = new StringBuffer();
-                switch(ScoreItem.moves)
+                switch(ScoreItem.dateFormat)
                 {
                 case 1:
                     stringbuffer.append(calendar.get(2) + 1).append(".").append(calendar.get(5)).append(".").append(calendar.get(1));
@@ -3172,7 +3172,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 StringBuffer stringbuffer1 = new StringBuffer();
                 String s = (new StringBuffer()).append("").append(calendar.get(12)).toString();
                 int l = calendar.get(11);
-                if(ScoreItem.timeValue == 1 && (l %= 12) == 0)
+                if(ScoreItem.timeFormat == 1 && (l %= 12) == 0)
                 {
                     l = 12;
                 }

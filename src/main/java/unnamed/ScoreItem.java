@@ -8,28 +8,29 @@ public final class ScoreItem
      * These fields are static, so all ScoreItems share them, and the last parse or assignment
      * wins.
      */
-    public static String label = "";
-    public static short levelValue = 0;
-    public static short timeValue = 0;
-    public static short moves = 0;
+    public static String fullName = "";
+    public static short enhancedGraphics = 0;
+    public static short timeFormat = 0;
+    public static short dateFormat = 0;
 
     ScoreItem(int id, String data)
     {
         this.recordId = id;
-        // The format is version,value,label,moves,time,level. Only version "1" reads past the tag.
+        // The format is version,index,fullName,dateFormat,timeFormat,enhancedGraphics. Only version "1"
+        // reads past the tag.
         Tokenizer tokens = new Tokenizer(data, ',');
-        label = "";
-        levelValue = 0;
-        timeValue = 0;
-        moves = 0;
+        fullName = "";
+        enhancedGraphics = 0;
+        timeFormat = 0;
+        dateFormat = 0;
         try {
             versionTag = tokens.nextToken();
             if (versionTag.equals("1")) {
                 index = Integer.parseInt(tokens.nextToken());
-                label = tokens.nextToken();
-                moves = Short.parseShort(tokens.nextToken());
-                timeValue = Short.parseShort(tokens.nextToken());
-                levelValue = Short.parseShort(tokens.nextToken());
+                fullName = tokens.nextToken();
+                dateFormat = Short.parseShort(tokens.nextToken());
+                timeFormat = Short.parseShort(tokens.nextToken());
+                enhancedGraphics = Short.parseShort(tokens.nextToken());
             }
         }
         catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
@@ -42,6 +43,6 @@ public final class ScoreItem
 
     public final String serialize()
     {
-        return "1" + "," + index + "," + label + "," + moves + "," + timeValue + "," + levelValue;
+        return "1" + "," + index + "," + fullName + "," + dateFormat + "," + timeFormat + "," + enhancedGraphics;
     }
 }

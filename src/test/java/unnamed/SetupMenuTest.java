@@ -52,7 +52,7 @@ public class SetupMenuTest {
         setupFromTheMenu();
         Phone.save("Ann 3");
         Phone.awaitAlert("Error Saving");
-        assertEquals("Ann Lee", ScoreItem.label);
+        assertEquals("Ann Lee", ScoreItem.fullName);
     }
 
     @Test

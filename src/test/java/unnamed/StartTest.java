@@ -49,7 +49,7 @@ public class StartTest {
         Phone.start();
 
         assertSame(Phone.graph(), Phone.current());
-        assertEquals("Ann Lee", ScoreItem.label);
+        assertEquals("Ann Lee", ScoreItem.fullName);
         assertEquals(drawing, Phone.graph().captureState().stats.level + " " + Phone.graph().captureState().stats.speed);
     }
 
