@@ -299,10 +299,10 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                     d9 = (double)originY - (double)viewHeight - 10D;
                 }
             }
-            if(currentFunction.level == 5 || currentFunction.level == 11 || currentFunction.level == 13)
+            if(currentFunction.type == 5 || currentFunction.type == 11 || currentFunction.type == 13)
             {
                 g.setColor(255);
-                if(currentFunction.accuracy == 0.0D)
+                if(currentFunction.a == 0.0D)
                 {
                     if(!MathGraph.m_bUseEnhancedGraphics)
                     {
@@ -323,44 +323,44 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                     }
                 } else
                 {
-                    if(currentFunction.level == 5 && i == originX)
+                    if(currentFunction.type == 5 && i == originX)
                     {
                         if(!MathGraph.m_bUseEnhancedGraphics)
                         {
-                            g.drawLine((int)d2, (int)((double)originY - d4), originX, currentFunction.accuracy > 0.0D ? viewHeight : 0);
+                            g.drawLine((int)d2, (int)((double)originY - d4), originX, currentFunction.a > 0.0D ? viewHeight : 0);
                         } else
                         {
                             renderer.moveTo((int)d2 << 8, (int)((double)originY - d4) << 8);
                         }
                     } else
-                    if(currentFunction.level == 5 && d2 == originX)
+                    if(currentFunction.type == 5 && d2 == originX)
                     {
                         if(!MathGraph.m_bUseEnhancedGraphics)
                         {
-                            g.drawLine(originX, currentFunction.accuracy > 0.0D ? 0 : viewHeight, i, (int)((double)originY - d7));
+                            g.drawLine(originX, currentFunction.a > 0.0D ? 0 : viewHeight, i, (int)((double)originY - d7));
                         } else
                         {
-                            renderer.moveTo(originX << 8, (currentFunction.accuracy > 0.0D ? 0 : viewHeight) << 8);
+                            renderer.moveTo(originX << 8, (currentFunction.a > 0.0D ? 0 : viewHeight) << 8);
                         }
                     }
-                    if(currentFunction.level == 11 && Math.abs(d7) == 123456789D)
+                    if(currentFunction.type == 11 && Math.abs(d7) == 123456789D)
                     {
                         if(!MathGraph.m_bUseEnhancedGraphics)
                         {
-                            g.drawLine((int)d2, (int)((double)originY - d4), originX, currentFunction.accuracy > 0.0D ? 0 : viewHeight);
+                            g.drawLine((int)d2, (int)((double)originY - d4), originX, currentFunction.a > 0.0D ? 0 : viewHeight);
                         } else
                         {
                             renderer.moveTo((int)d2 << 8, (int)((double)originY - d4) << 8);
                         }
                     } else
-                    if(currentFunction.level == 11 && Math.abs(d4) == 123456789D)
+                    if(currentFunction.type == 11 && Math.abs(d4) == 123456789D)
                     {
                         if(!MathGraph.m_bUseEnhancedGraphics)
                         {
-                            g.drawLine(originX, currentFunction.accuracy > 0.0D ? 0 : viewHeight, i, (int)((double)originY - d7));
+                            g.drawLine(originX, currentFunction.a > 0.0D ? 0 : viewHeight, i, (int)((double)originY - d7));
                         } else
                         {
-                            renderer.moveTo(originX << 8, (currentFunction.accuracy > 0.0D ? 0 : viewHeight) << 8);
+                            renderer.moveTo(originX << 8, (currentFunction.a > 0.0D ? 0 : viewHeight) << 8);
                         }
                     }
                 }
@@ -379,11 +379,11 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             if(Math.abs(d5) != 123456789D && Math.abs(d8) != 123456789D && mode == 1)
             {
                 g.setColor(0xff00ff);
-                if(d1 == (double)originX && (currentFunction.level == 5 || currentFunction.level == 11))
+                if(d1 == (double)originX && (currentFunction.type == 5 || currentFunction.type == 11))
                 {
                     g.drawLine(originX, viewHeight, i, (int)((double)originY - d8));
                 } else
-                if(i == originX && (currentFunction.level == 5 || currentFunction.level == 11))
+                if(i == originX && (currentFunction.type == 5 || currentFunction.type == 11))
                 {
                     g.drawLine((int)d1, (int)((double)originY - d5), originX, viewHeight);
                 } else
@@ -394,28 +394,28 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             if(mode == 2)
             {
                 g.setColor(0xff00ff);
-                if(currentFunction.level == 5)
+                if(currentFunction.type == 5)
                 {
                     if(d3 != (double)originX)
                     {
                         if(i == originX)
                         {
-                            g.drawLine((int)d3, (int)((double)originY - d6), originX, currentFunction.accuracy > 0.0D ? viewHeight : 0);
+                            g.drawLine((int)d3, (int)((double)originY - d6), originX, currentFunction.a > 0.0D ? viewHeight : 0);
                         }
                     } else
                     {
-                        g.drawLine(originX, currentFunction.accuracy > 0.0D ? viewHeight : 0, i, (int)((double)originY - d9));
+                        g.drawLine(originX, currentFunction.a > 0.0D ? viewHeight : 0, i, (int)((double)originY - d9));
                     }
                 } else
-                if(currentFunction.level == 11)
+                if(currentFunction.type == 11)
                 {
                     if(d3 == (double)originX)
                     {
-                        g.drawLine(originX, currentFunction.accuracy > 0.0D ? viewHeight : 0, i, (int)((double)originY - d9));
+                        g.drawLine(originX, currentFunction.a > 0.0D ? viewHeight : 0, i, (int)((double)originY - d9));
                     } else
                     if(i == originX)
                     {
-                        g.drawLine((int)d3, (int)((double)originY - d6), originX, currentFunction.accuracy > 0.0D ? 0 : viewHeight);
+                        g.drawLine((int)d3, (int)((double)originY - d6), originX, currentFunction.a > 0.0D ? 0 : viewHeight);
                     }
                 }
             }
@@ -527,12 +527,12 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                     {
                         drawText(s6, k, -21761 - 0x444444, (int)(((Double)vector.elementAt(k1)).doubleValue() * xScale) - minPixelX, i1 - 12 < headerHeight ? i1 + 12 : i1);
                     }
-                    switch(currentFunction.level)
+                    switch(currentFunction.type)
                     {
                     case 1:
                     case 9:
                     case 10:
-                        if(currentFunction.accuracy < 0.0D)
+                        if(currentFunction.a < 0.0D)
                         {
                             s5 = (new StringBuffer()).append("max").append(s6).toString();
                         } else
@@ -587,11 +587,11 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             } else
             {
                 String s7;
-                if(currentFunction.level == 13 && currentFunction.accuracy < 0.0D)
+                if(currentFunction.type == 13 && currentFunction.a < 0.0D)
                 {
                     s7 = "there are infinit number of points";
                 } else
-                if(currentFunction.level == 5 || currentFunction.level == 11)
+                if(currentFunction.type == 5 || currentFunction.type == 11)
                 {
                     s7 = "discontinuity in x=0";
                 } else
@@ -640,8 +640,8 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             drawDerivativeText();
         }
         formulaText = "f(x)=";
-        drawCoefficient(currentFunction.accuracy, 2);
-        switch(currentFunction.level)
+        drawCoefficient(currentFunction.a, 2);
+        switch(currentFunction.type)
         {
         case 1:
             formulaText = (new StringBuffer()).append(formulaText).append("x\262").toString();
@@ -690,10 +690,10 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         default:
             break;
         }
-        if(currentFunction.category > 1)
+        if(currentFunction.coefficientCount > 1)
         {
-            drawCoefficient(currentFunction.speed, 3);
-            switch(currentFunction.level)
+            drawCoefficient(currentFunction.b, 3);
+            switch(currentFunction.type)
             {
             case 1:
                 formulaText = (new StringBuffer()).append(formulaText).append("x").toString();
@@ -737,10 +737,10 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 break;
             }
         }
-        if(currentFunction.category > 2)
+        if(currentFunction.coefficientCount > 2)
         {
-            drawCoefficient(currentFunction.strength, 4);
-            switch(currentFunction.level)
+            drawCoefficient(currentFunction.c, 4);
+            switch(currentFunction.type)
             {
             case 1:
                 formulaText = (new StringBuffer()).append(formulaText).append("").toString();
@@ -776,22 +776,22 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 break;
             }
         }
-        if(currentFunction.category > 3)
+        if(currentFunction.coefficientCount > 3)
         {
-            drawCoefficient(currentFunction.stamina, 5);
-            if(currentFunction.level == 3)
+            drawCoefficient(currentFunction.d, 5);
+            if(currentFunction.type == 3)
             {
                 formulaText = (new StringBuffer()).append(formulaText).append("").toString();
             } else
-            if(currentFunction.level == 4)
+            if(currentFunction.type == 4)
             {
                 formulaText = (new StringBuffer()).append(formulaText).append(")").toString();
             }
         }
-        if(currentFunction.category > 4)
+        if(currentFunction.coefficientCount > 4)
         {
-            drawCoefficient(currentFunction.luck, 6);
-            if(currentFunction.level == 4)
+            drawCoefficient(currentFunction.e, 6);
+            if(currentFunction.type == 4)
             {
                 formulaText = (new StringBuffer()).append(formulaText).append(")").toString();
             }
@@ -1085,41 +1085,41 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             {
             case 8:
                 // the editing form works on the signs as shown in the formula
-                if(currentFunction.level == 4 || currentFunction.level == 7 || currentFunction.level == 9)
+                if(currentFunction.type == 4 || currentFunction.type == 7 || currentFunction.type == 9)
                 {
-                    currentFunction.speed = -currentFunction.speed;
-                    currentFunction.strength = -currentFunction.strength;
-                    currentFunction.stamina = -currentFunction.stamina;
+                    currentFunction.b = -currentFunction.b;
+                    currentFunction.c = -currentFunction.c;
+                    currentFunction.d = -currentFunction.d;
                 }
-                if(currentFunction.level == 10 || currentFunction.level == 8)
+                if(currentFunction.type == 10 || currentFunction.type == 8)
                 {
-                    currentFunction.speed = -currentFunction.speed;
+                    currentFunction.b = -currentFunction.b;
                 }
-                display.setCurrent(MathGraph.instance.get_formCoefs(currentFunction.category, currentFunction.accuracy, currentFunction.speed, currentFunction.strength, currentFunction.stamina, stepSize));
-                if(currentFunction.level == 4 || currentFunction.level == 7 || currentFunction.level == 9)
+                display.setCurrent(MathGraph.instance.get_formCoefs(currentFunction.coefficientCount, currentFunction.a, currentFunction.b, currentFunction.c, currentFunction.d, stepSize));
+                if(currentFunction.type == 4 || currentFunction.type == 7 || currentFunction.type == 9)
                 {
-                    currentFunction.speed = -currentFunction.speed;
-                    currentFunction.strength = -currentFunction.strength;
-                    currentFunction.stamina = -currentFunction.stamina;
+                    currentFunction.b = -currentFunction.b;
+                    currentFunction.c = -currentFunction.c;
+                    currentFunction.d = -currentFunction.d;
                 }
-                if(currentFunction.level == 10 || currentFunction.level == 8)
+                if(currentFunction.type == 10 || currentFunction.type == 8)
                 {
-                    currentFunction.speed = -currentFunction.speed;
+                    currentFunction.b = -currentFunction.b;
                 }
                 break;
 
             case 5:
                 cursorRow++;
-                if(cursorRow > currentFunction.category + 1)
+                if(cursorRow > currentFunction.coefficientCount + 1)
                 {
                     if(mode == 2)
                     {
-                        if(cursorRow > currentFunction.category + 2)
+                        if(cursorRow > currentFunction.coefficientCount + 2)
                         {
                             cursorRow = 2;
                         } else
                         {
-                            cursorRow = currentFunction.category + 2;
+                            cursorRow = currentFunction.coefficientCount + 2;
                         }
                     } else
                     {
@@ -1134,10 +1134,10 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 {
                     if(mode == 2)
                     {
-                        cursorRow = currentFunction.category + 2;
+                        cursorRow = currentFunction.coefficientCount + 2;
                     } else
                     {
-                        cursorRow = currentFunction.category + 1;
+                        cursorRow = currentFunction.coefficientCount + 1;
                     }
                 }
                 break;
@@ -1145,66 +1145,66 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             case 6:
                 if(cursorRow == 2)
                 {
-                    if(currentFunction.level == 13)
+                    if(currentFunction.type == 13)
                     {
-                        if(currentFunction.accuracy > 1.0D || currentFunction.accuracy < 0.0D)
+                        if(currentFunction.a > 1.0D || currentFunction.a < 0.0D)
                         {
-                            currentFunction.accuracy = roundTo(currentFunction.accuracy - stepSize, roundDigits);
+                            currentFunction.a = roundTo(currentFunction.a - stepSize, roundDigits);
                         } else
                         if(stepSize >= 1.0D)
                         {
-                            currentFunction.accuracy = roundTo(currentFunction.accuracy - 0.1D, roundDigits);
+                            currentFunction.a = roundTo(currentFunction.a - 0.1D, roundDigits);
                         } else
                         {
-                            currentFunction.accuracy = roundTo(currentFunction.accuracy - stepSize, roundDigits);
+                            currentFunction.a = roundTo(currentFunction.a - stepSize, roundDigits);
                         }
                     } else
                     {
-                        currentFunction.accuracy = roundTo(currentFunction.accuracy - stepSize, roundDigits);
+                        currentFunction.a = roundTo(currentFunction.a - stepSize, roundDigits);
                     }
                 } else
-                if(cursorRow == currentFunction.category + 2 && mode == 2)
+                if(cursorRow == currentFunction.coefficientCount + 2 && mode == 2)
                 {
                     offsetConstant--;
                 } else
                 if(cursorRow == 3)
                 {
-                    if(currentFunction.level == 4 || currentFunction.level == 7 || currentFunction.level == 8 || currentFunction.level == 9 || currentFunction.level == 10)
+                    if(currentFunction.type == 4 || currentFunction.type == 7 || currentFunction.type == 8 || currentFunction.type == 9 || currentFunction.type == 10)
                     {
-                        currentFunction.speed = roundTo(currentFunction.speed + stepSize, roundDigits);
+                        currentFunction.b = roundTo(currentFunction.b + stepSize, roundDigits);
                     } else
                     {
-                        currentFunction.speed = roundTo(currentFunction.speed - stepSize, roundDigits);
+                        currentFunction.b = roundTo(currentFunction.b - stepSize, roundDigits);
                     }
                 } else
                 if(cursorRow == 4)
                 {
-                    if(currentFunction.level == 4 || currentFunction.level == 9)
+                    if(currentFunction.type == 4 || currentFunction.type == 9)
                     {
-                        currentFunction.strength = roundTo(currentFunction.strength + stepSize, roundDigits);
+                        currentFunction.c = roundTo(currentFunction.c + stepSize, roundDigits);
                     } else
                     {
-                        currentFunction.strength = roundTo(currentFunction.strength - stepSize, roundDigits);
+                        currentFunction.c = roundTo(currentFunction.c - stepSize, roundDigits);
                     }
                 } else
                 if(cursorRow == 5)
                 {
-                    if(currentFunction.level == 4)
+                    if(currentFunction.type == 4)
                     {
-                        currentFunction.stamina = roundTo(currentFunction.stamina + stepSize, roundDigits);
+                        currentFunction.d = roundTo(currentFunction.d + stepSize, roundDigits);
                     } else
                     {
-                        currentFunction.stamina = roundTo(currentFunction.stamina - stepSize, roundDigits);
+                        currentFunction.d = roundTo(currentFunction.d - stepSize, roundDigits);
                     }
                 } else
                 if(cursorRow == 6)
                 {
-                    if(currentFunction.level == 4)
+                    if(currentFunction.type == 4)
                     {
-                        currentFunction.luck = roundTo(currentFunction.luck + stepSize, roundDigits);
+                        currentFunction.e = roundTo(currentFunction.e + stepSize, roundDigits);
                     } else
                     {
-                        currentFunction.luck = roundTo(currentFunction.luck - stepSize, roundDigits);
+                        currentFunction.e = roundTo(currentFunction.e - stepSize, roundDigits);
                     }
                 }
                 break;
@@ -1212,68 +1212,68 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             case 1:
                 if(cursorRow == 2)
                 {
-                    if(currentFunction.level == 13)
+                    if(currentFunction.type == 13)
                     {
-                        if(currentFunction.accuracy < 1.0D)
+                        if(currentFunction.a < 1.0D)
                         {
                             if(stepSize >= 1.0D)
                             {
-                                currentFunction.accuracy = roundTo(currentFunction.accuracy + 0.1D, roundDigits);
+                                currentFunction.a = roundTo(currentFunction.a + 0.1D, roundDigits);
                             } else
                             {
-                                currentFunction.accuracy = roundTo(currentFunction.accuracy + stepSize, roundDigits);
+                                currentFunction.a = roundTo(currentFunction.a + stepSize, roundDigits);
                             }
                         } else
                         {
-                            currentFunction.accuracy = roundTo(currentFunction.accuracy + stepSize, roundDigits);
+                            currentFunction.a = roundTo(currentFunction.a + stepSize, roundDigits);
                         }
                     } else
                     {
-                        currentFunction.accuracy = roundTo(currentFunction.accuracy + stepSize, roundDigits);
+                        currentFunction.a = roundTo(currentFunction.a + stepSize, roundDigits);
                     }
                 } else
-                if(cursorRow == currentFunction.category + 2 && mode == 2)
+                if(cursorRow == currentFunction.coefficientCount + 2 && mode == 2)
                 {
                     offsetConstant++;
                 } else
                 if(cursorRow == 3)
                 {
-                    if(currentFunction.level == 4 || currentFunction.level == 7 || currentFunction.level == 8 || currentFunction.level == 9 || currentFunction.level == 10)
+                    if(currentFunction.type == 4 || currentFunction.type == 7 || currentFunction.type == 8 || currentFunction.type == 9 || currentFunction.type == 10)
                     {
-                        currentFunction.speed = roundTo(currentFunction.speed - stepSize, roundDigits);
+                        currentFunction.b = roundTo(currentFunction.b - stepSize, roundDigits);
                     } else
                     {
-                        currentFunction.speed = roundTo(currentFunction.speed + stepSize, roundDigits);
+                        currentFunction.b = roundTo(currentFunction.b + stepSize, roundDigits);
                     }
                 } else
                 if(cursorRow == 4)
                 {
-                    if(currentFunction.level == 4 || currentFunction.level == 9)
+                    if(currentFunction.type == 4 || currentFunction.type == 9)
                     {
-                        currentFunction.strength = roundTo(currentFunction.strength - stepSize, roundDigits);
+                        currentFunction.c = roundTo(currentFunction.c - stepSize, roundDigits);
                     } else
                     {
-                        currentFunction.strength = roundTo(currentFunction.strength + stepSize, roundDigits);
+                        currentFunction.c = roundTo(currentFunction.c + stepSize, roundDigits);
                     }
                 } else
                 if(cursorRow == 5)
                 {
-                    if(currentFunction.level == 4)
+                    if(currentFunction.type == 4)
                     {
-                        currentFunction.stamina = roundTo(currentFunction.stamina - stepSize, roundDigits);
+                        currentFunction.d = roundTo(currentFunction.d - stepSize, roundDigits);
                     } else
                     {
-                        currentFunction.stamina = roundTo(currentFunction.stamina + stepSize, roundDigits);
+                        currentFunction.d = roundTo(currentFunction.d + stepSize, roundDigits);
                     }
                 } else
                 if(cursorRow == 6)
                 {
-                    if(currentFunction.level == 4)
+                    if(currentFunction.type == 4)
                     {
-                        currentFunction.luck = roundTo(currentFunction.luck - stepSize, roundDigits);
+                        currentFunction.e = roundTo(currentFunction.e - stepSize, roundDigits);
                     } else
                     {
-                        currentFunction.luck = roundTo(currentFunction.luck + stepSize, roundDigits);
+                        currentFunction.e = roundTo(currentFunction.e + stepSize, roundDigits);
                     }
                 }
                 break;
@@ -1335,7 +1335,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                         }
                     } else
                     {
-                        currentFunction = randomFunction(currentFunction.level);
+                        currentFunction = randomFunction(currentFunction.type);
                     }
                     break;
                 }
@@ -1493,11 +1493,11 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
 
     private static double evaluateFunction(Stats stats1, double d)
     {
-        double d1 = stats1.accuracy;
-        double d2 = stats1.speed;
-        double d3 = stats1.strength;
-        double d4 = stats1.stamina;
-        switch(stats1.level)
+        double d1 = stats1.a;
+        double d2 = stats1.b;
+        double d3 = stats1.c;
+        double d4 = stats1.d;
+        switch(stats1.type)
         {
         case 1:
             return d1 * d * d + d2 * d + d3;
@@ -1573,11 +1573,11 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
 
     private static double evaluateDerivative(Stats stats1, double d)
     {
-        double d1 = stats1.accuracy;
-        double d2 = stats1.speed;
-        double d3 = stats1.strength;
-        double d4 = stats1.stamina;
-        switch(stats1.level)
+        double d1 = stats1.a;
+        double d2 = stats1.b;
+        double d3 = stats1.c;
+        double d4 = stats1.d;
+        switch(stats1.type)
         {
         case 1:
             return d1 * 2D * d + d2;
@@ -1656,12 +1656,12 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
 
     private double evaluateIntegral(Stats stats1, double d)
     {
-        double d1 = stats1.accuracy;
-        double d2 = stats1.speed;
-        double d3 = stats1.strength;
-        double d4 = stats1.stamina;
+        double d1 = stats1.a;
+        double d2 = stats1.b;
+        double d3 = stats1.c;
+        double d4 = stats1.d;
         double d5;
-        switch(stats1.level)
+        switch(stats1.type)
         {
         case 1:
             d5 = d1 / 3D * d * d * d + d2 / 2D * d * d + d3 * d;
@@ -1777,7 +1777,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         double d5 = Math.abs(evaluateFunction(stats1, d3));
         double d6 = Math.abs(evaluateFunction(stats1, d2));
         double d7 = 0.0D;
-        if((stats1.level == 5 || stats1.level == 11) && d2 >= 0.0D && d3 <= 0.0D)
+        if((stats1.type == 5 || stats1.type == 11) && d2 >= 0.0D && d3 <= 0.0D)
         {
             return Double.NaN;
         }
@@ -1806,10 +1806,10 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
     private static Vector findExtrema(Stats stats1)
     {
         Vector vector = new Vector();
-        double d = stats1.accuracy;
-        double d1 = stats1.speed;
-        double d2 = stats1.strength;
-        switch(stats1.level)
+        double d = stats1.a;
+        double d1 = stats1.b;
+        double d2 = stats1.c;
+        switch(stats1.type)
         {
         case 1:
             if(d != 0.0D)
@@ -1821,13 +1821,13 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         case 3:
         case 4:
             Stats stats2;
-            if(stats1.level == 3)
+            if(stats1.type == 3)
             {
-                stats2 = new Stats(1, 3D * stats1.accuracy, 2D * stats1.speed, stats1.strength, 0.0D);
+                stats2 = new Stats(1, 3D * stats1.a, 2D * stats1.b, stats1.c, 0.0D);
                 vector = solveQuadratic(stats2);
             } else
             {
-                stats2 = new Stats(1, 3D * stats1.accuracy, -2D * stats1.accuracy * (stats1.speed + stats1.strength + stats1.stamina), stats1.accuracy * (stats1.speed * stats1.strength + stats1.speed * stats1.stamina + stats1.strength * stats1.stamina), 0.0D);
+                stats2 = new Stats(1, 3D * stats1.a, -2D * stats1.a * (stats1.b + stats1.c + stats1.d), stats1.a * (stats1.b * stats1.c + stats1.b * stats1.d + stats1.c * stats1.d), 0.0D);
                 vector = solveQuadratic(stats2);
             }
             break;
@@ -1899,9 +1899,9 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
 
     private static Vector solveQuadratic(Stats stats1)
     {
-        double d = stats1.accuracy;
-        double d1 = stats1.speed;
-        double d2 = stats1.strength;
+        double d = stats1.a;
+        double d1 = stats1.b;
+        double d2 = stats1.c;
         double d3 = d1 * d1 - (d * 4D) * d2;
         Vector vector = new Vector();
         if(d == 0.0D)
@@ -1934,26 +1934,26 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
     private static Double findInflection(Stats stats1)
     {
         Double double1 = null;
-        switch(stats1.level)
+        switch(stats1.type)
         {
         case 3:
-            if(stats1.accuracy != 0.0D)
+            if(stats1.a != 0.0D)
             {
-                double1 = new Double((stats1.speed * -2D) / (stats1.accuracy * 6D));
+                double1 = new Double((stats1.b * -2D) / (stats1.a * 6D));
             }
             break;
 
         case 4:
-            if(stats1.accuracy != 0.0D)
+            if(stats1.a != 0.0D)
             {
-                double1 = new Double(2D * (stats1.speed + stats1.strength + stats1.stamina) / 6D);
+                double1 = new Double(2D * (stats1.b + stats1.c + stats1.d) / 6D);
             }
             break;
 
         case 14:
-            if(stats1.speed != 0.0D)
+            if(stats1.b != 0.0D)
             {
-                double1 = new Double(3.141592653589793D / Math.abs(stats1.speed));
+                double1 = new Double(3.141592653589793D / Math.abs(stats1.b));
             } else
             {
                 double1 = null;
@@ -1961,9 +1961,9 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             break;
 
         case 15:
-            if(stats1.speed != 0.0D)
+            if(stats1.b != 0.0D)
             {
-                double1 = new Double(3.141592653589793D / Math.abs(2D * stats1.speed));
+                double1 = new Double(3.141592653589793D / Math.abs(2D * stats1.b));
             } else
             {
                 double1 = null;
@@ -2106,13 +2106,13 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         double d2 = 0.0D;
         double d3 = 0.0D;
         int word0;
-        switch(stats1.level)
+        switch(stats1.type)
         {
         case 1:
-            if(stats1.accuracy == 0.0D)
+            if(stats1.a == 0.0D)
             {
-                d2 = stats1.strength;
-                d3 = stats1.speed;
+                d2 = stats1.c;
+                d3 = stats1.b;
                 word0 = 2;
             } else
             {
@@ -2121,41 +2121,41 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             break;
 
         case 6:
-            d2 = stats1.accuracy;
+            d2 = stats1.a;
             word0 = 2;
             break;
 
         case 7:
         case 8:
-            d2 = -(stats1.accuracy * stats1.speed) + stats1.strength;
-            d3 = stats1.accuracy;
+            d2 = -(stats1.a * stats1.b) + stats1.c;
+            d3 = stats1.a;
             word0 = 2;
             break;
 
         case 10:
-            d1 = stats1.accuracy * stats1.speed * stats1.speed + stats1.strength;
-            d2 = -(2D * stats1.accuracy * stats1.speed);
-            d3 = stats1.accuracy;
+            d1 = stats1.a * stats1.b * stats1.b + stats1.c;
+            d2 = -(2D * stats1.a * stats1.b);
+            d3 = stats1.a;
             word0 = 1;
             break;
 
         case 9:
-            d1 = stats1.accuracy * stats1.speed * stats1.strength;
-            d2 = -((stats1.accuracy * stats1.speed) + (stats1.accuracy * stats1.strength));
-            d3 = stats1.accuracy;
+            d1 = stats1.a * stats1.b * stats1.c;
+            d2 = -((stats1.a * stats1.b) + (stats1.a * stats1.c));
+            d3 = stats1.a;
             word0 = 1;
             break;
 
         case 4:
-            d = -(stats1.accuracy * stats1.speed * stats1.strength * stats1.stamina);
-            d1 = (stats1.accuracy * stats1.speed * stats1.strength + stats1.accuracy * stats1.strength * stats1.stamina) + stats1.accuracy * stats1.speed * stats1.stamina;
-            d2 = -((stats1.accuracy * stats1.speed + stats1.accuracy * stats1.strength) + stats1.accuracy * stats1.stamina);
-            d3 = stats1.accuracy;
+            d = -(stats1.a * stats1.b * stats1.c * stats1.d);
+            d1 = (stats1.a * stats1.b * stats1.c + stats1.a * stats1.c * stats1.d) + stats1.a * stats1.b * stats1.d;
+            d2 = -((stats1.a * stats1.b + stats1.a * stats1.c) + stats1.a * stats1.d);
+            d3 = stats1.a;
             word0 = 3;
             break;
 
         case 13:
-            if(stats1.accuracy == 0.0D)
+            if(stats1.a == 0.0D)
             {
                 d3 = 0.0D;
                 word0 = 11;
@@ -2173,189 +2173,189 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
     {
         Stats stats1 = expandPolynomial(currentFunction);
         Stats stats2 = stats1;
-        stats1.accuracy = roundTo(stats1.accuracy, 3D);
-        stats2.speed = roundTo(stats2.speed, 3D);
-        stats2.strength = roundTo(stats2.strength, 3D);
-        stats2.stamina = roundTo(stats2.stamina, 3D);
-        stats2.luck = roundTo(stats2.luck, 3D);
+        stats1.a = roundTo(stats1.a, 3D);
+        stats2.b = roundTo(stats2.b, 3D);
+        stats2.c = roundTo(stats2.c, 3D);
+        stats2.d = roundTo(stats2.d, 3D);
+        stats2.e = roundTo(stats2.e, 3D);
         String s = "I(f)=";
-        switch(stats1.level)
+        switch(stats1.type)
         {
         case 2:
-            if(stats1.accuracy != 0.0D)
+            if(stats1.a != 0.0D)
             {
-                if(stats1.accuracy == 1.0D)
+                if(stats1.a == 1.0D)
                 {
                     s = (new StringBuffer()).append(s).append("\275").toString();
                 } else
-                if(stats1.accuracy == -1D)
+                if(stats1.a == -1D)
                 {
                     s = (new StringBuffer()).append(s).append("-\275").toString();
                 } else
-                if(stats1.accuracy % 2D != 0.0D)
+                if(stats1.a % 2D != 0.0D)
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.accuracy, 3D)).append("/2").toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.a, 3D)).append("/2").toString();
                 } else
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.accuracy / 2D, 3D)).toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.a / 2D, 3D)).toString();
                 }
             }
-            s = (new StringBuffer()).append(s).append(stats1.accuracy != 0.0D ? "x\262" : "").toString();
-            s = (new StringBuffer()).append(s).append(stats1.speed <= 0.0D || stats1.accuracy == 0.0D ? "" : "+").toString();
-            s = (new StringBuffer()).append(s).append(stats1.speed != 0.0D ? (new StringBuffer()).append("").append(formatNumber(stats1.speed, 3D)).append("x").toString() : "").toString();
-            s = (new StringBuffer()).append(s).append(stats1.speed != 0.0D || stats1.accuracy != 0.0D ? "" : "0").toString();
+            s = (new StringBuffer()).append(s).append(stats1.a != 0.0D ? "x\262" : "").toString();
+            s = (new StringBuffer()).append(s).append(stats1.b <= 0.0D || stats1.a == 0.0D ? "" : "+").toString();
+            s = (new StringBuffer()).append(s).append(stats1.b != 0.0D ? (new StringBuffer()).append("").append(formatNumber(stats1.b, 3D)).append("x").toString() : "").toString();
+            s = (new StringBuffer()).append(s).append(stats1.b != 0.0D || stats1.a != 0.0D ? "" : "0").toString();
             break;
 
         case 1:
-            if(stats1.accuracy % 3D != 0.0D)
+            if(stats1.a % 3D != 0.0D)
             {
-                if(stats1.accuracy != 0.0D)
+                if(stats1.a != 0.0D)
                 {
-                    s = (new StringBuffer()).append(s).append("").append(formatNumber(stats1.accuracy, 3D)).append("/3x\263").toString();
+                    s = (new StringBuffer()).append(s).append("").append(formatNumber(stats1.a, 3D)).append("/3x\263").toString();
                 }
             } else
             {
-                s = (new StringBuffer()).append(s).append(stats1.accuracy == 0.0D ? "" : (new StringBuffer()).append("").append(formatNumber(roundTo(stats1.accuracy, 3D) / 3D, 3D)).append("x\263").toString()).toString();
+                s = (new StringBuffer()).append(s).append(stats1.a == 0.0D ? "" : (new StringBuffer()).append("").append(formatNumber(roundTo(stats1.a, 3D) / 3D, 3D)).append("x\263").toString()).toString();
             }
-            s = (new StringBuffer()).append(s).append(stats1.speed <= 0.0D || stats1.accuracy == 0.0D ? "" : "+").toString();
-            if(stats1.speed != 0.0D)
+            s = (new StringBuffer()).append(s).append(stats1.b <= 0.0D || stats1.a == 0.0D ? "" : "+").toString();
+            if(stats1.b != 0.0D)
             {
-                if(stats1.speed == 1.0D)
+                if(stats1.b == 1.0D)
                 {
                     s = (new StringBuffer()).append(s).append("\275").toString();
                 } else
-                if(stats1.speed == -1D)
+                if(stats1.b == -1D)
                 {
                     s = (new StringBuffer()).append(s).append("-\275").toString();
                 } else
-                if(stats1.speed % 2D != 0.0D)
+                if(stats1.b % 2D != 0.0D)
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.speed, 3D)).append("/2").toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.b, 3D)).append("/2").toString();
                 } else
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.speed / 2D, 3D)).toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.b / 2D, 3D)).toString();
                 }
             }
-            s = (new StringBuffer()).append(s).append(stats1.speed != 0.0D ? "x\262" : "").toString();
-            s = (new StringBuffer()).append(s).append(stats1.strength <= 0.0D || stats1.accuracy == 0.0D && stats1.speed == 0.0D ? "" : "+").toString();
-            s = (new StringBuffer()).append(s).append(stats1.strength != 0.0D ? (new StringBuffer()).append("").append(formatNumber(stats1.strength, 3D)).toString() : "").toString();
-            s = (new StringBuffer()).append(s).append(stats1.strength != 0.0D ? "x" : "").toString();
-            s = (new StringBuffer()).append(s).append(stats1.speed != 0.0D || stats1.accuracy != 0.0D || stats1.strength != 0.0D ? "" : "0").toString();
+            s = (new StringBuffer()).append(s).append(stats1.b != 0.0D ? "x\262" : "").toString();
+            s = (new StringBuffer()).append(s).append(stats1.c <= 0.0D || stats1.a == 0.0D && stats1.b == 0.0D ? "" : "+").toString();
+            s = (new StringBuffer()).append(s).append(stats1.c != 0.0D ? (new StringBuffer()).append("").append(formatNumber(stats1.c, 3D)).toString() : "").toString();
+            s = (new StringBuffer()).append(s).append(stats1.c != 0.0D ? "x" : "").toString();
+            s = (new StringBuffer()).append(s).append(stats1.b != 0.0D || stats1.a != 0.0D || stats1.c != 0.0D ? "" : "0").toString();
             break;
 
         case 3:
-            if(stats1.accuracy % 4D != 0.0D)
+            if(stats1.a % 4D != 0.0D)
             {
-                if(stats1.accuracy == 1.0D)
+                if(stats1.a == 1.0D)
                 {
                     s = (new StringBuffer()).append(s).append("\274x$").toString();
                 } else
-                if(stats1.accuracy == 2D)
+                if(stats1.a == 2D)
                 {
                     s = (new StringBuffer()).append(s).append("\275x$").toString();
                 } else
-                if(stats1.accuracy == 3D)
+                if(stats1.a == 3D)
                 {
                     s = (new StringBuffer()).append(s).append("\276x$").toString();
                 } else
-                if(stats1.accuracy == -1D)
+                if(stats1.a == -1D)
                 {
                     s = (new StringBuffer()).append(s).append("-\274x$").toString();
                 } else
-                if(stats1.accuracy == -2D)
+                if(stats1.a == -2D)
                 {
                     s = (new StringBuffer()).append(s).append("-\275x$").toString();
                 } else
-                if(stats1.accuracy == -3D)
+                if(stats1.a == -3D)
                 {
                     s = (new StringBuffer()).append(s).append("-\276x$").toString();
                 } else
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.accuracy, 3D)).append("/4x$").toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.a, 3D)).append("/4x$").toString();
                 }
             } else
             {
-                s = (new StringBuffer()).append(s).append(stats1.accuracy == 0.0D ? "" : stats1.accuracy % 4D != 0.0D ? (new StringBuffer()).append(stats1.accuracy).append("/4x$").toString() : (new StringBuffer()).append("").append(formatNumber(stats1.accuracy / 4D, 3D)).append("x$").toString()).toString();
+                s = (new StringBuffer()).append(s).append(stats1.a == 0.0D ? "" : stats1.a % 4D != 0.0D ? (new StringBuffer()).append(stats1.a).append("/4x$").toString() : (new StringBuffer()).append("").append(formatNumber(stats1.a / 4D, 3D)).append("x$").toString()).toString();
             }
-            s = (new StringBuffer()).append(s).append(stats1.speed <= 0.0D || stats1.accuracy == 0.0D ? "" : "+").toString();
-            if(stats1.speed % 3D != 0.0D)
+            s = (new StringBuffer()).append(s).append(stats1.b <= 0.0D || stats1.a == 0.0D ? "" : "+").toString();
+            if(stats1.b % 3D != 0.0D)
             {
-                if(stats1.speed != 0.0D)
+                if(stats1.b != 0.0D)
                 {
-                    s = (new StringBuffer()).append(s).append("").append(formatNumber(stats1.speed, 3D)).append("/3x\263").toString();
+                    s = (new StringBuffer()).append(s).append("").append(formatNumber(stats1.b, 3D)).append("/3x\263").toString();
                 }
             } else
             {
-                s = (new StringBuffer()).append(s).append(stats1.speed == 0.0D ? "" : (new StringBuffer()).append("").append(formatNumber(stats1.speed / 3D, 3D)).append("x\263").toString()).toString();
+                s = (new StringBuffer()).append(s).append(stats1.b == 0.0D ? "" : (new StringBuffer()).append("").append(formatNumber(stats1.b / 3D, 3D)).append("x\263").toString()).toString();
             }
-            s = (new StringBuffer()).append(s).append(stats1.strength <= 0.0D || stats1.strength == 0.0D ? "" : "+").toString();
-            if(stats1.strength != 0.0D)
+            s = (new StringBuffer()).append(s).append(stats1.c <= 0.0D || stats1.c == 0.0D ? "" : "+").toString();
+            if(stats1.c != 0.0D)
             {
-                if(stats1.strength == 1.0D)
+                if(stats1.c == 1.0D)
                 {
                     s = (new StringBuffer()).append(s).append("\275").toString();
                 } else
-                if(stats1.strength == -1D)
+                if(stats1.c == -1D)
                 {
                     s = (new StringBuffer()).append(s).append("-\275").toString();
                 } else
-                if(stats1.strength % 2D != 0.0D)
+                if(stats1.c % 2D != 0.0D)
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.strength, 3D)).append("/2").toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.c, 3D)).append("/2").toString();
                 } else
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.strength / 2D, 3D)).toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.c / 2D, 3D)).toString();
                 }
             }
-            s = (new StringBuffer()).append(s).append(stats1.strength == 0.0D ? "" : "x\262").toString();
-            s = (new StringBuffer()).append(s).append(stats1.stamina <= 0.0D || stats1.speed == 0.0D && stats1.strength == 0.0D && stats1.accuracy == 0.0D ? "" : "+").toString();
-            s = (new StringBuffer()).append(s).append(stats1.stamina == 0.0D ? "" : (new StringBuffer()).append("").append(formatNumber(stats1.stamina, 3D)).toString()).toString();
-            s = (new StringBuffer()).append(s).append(stats1.stamina == 0.0D ? "" : "x").toString();
-            s = (new StringBuffer()).append(s).append(stats1.accuracy != 0.0D || stats1.speed != 0.0D || stats1.strength != 0.0D || stats1.stamina != 0.0D ? "" : "0").toString();
+            s = (new StringBuffer()).append(s).append(stats1.c == 0.0D ? "" : "x\262").toString();
+            s = (new StringBuffer()).append(s).append(stats1.d <= 0.0D || stats1.b == 0.0D && stats1.c == 0.0D && stats1.a == 0.0D ? "" : "+").toString();
+            s = (new StringBuffer()).append(s).append(stats1.d == 0.0D ? "" : (new StringBuffer()).append("").append(formatNumber(stats1.d, 3D)).toString()).toString();
+            s = (new StringBuffer()).append(s).append(stats1.d == 0.0D ? "" : "x").toString();
+            s = (new StringBuffer()).append(s).append(stats1.a != 0.0D || stats1.b != 0.0D || stats1.c != 0.0D || stats1.d != 0.0D ? "" : "0").toString();
             break;
 
         case 4:
-            if(stats1.accuracy % 4D != 0.0D)
+            if(stats1.a % 4D != 0.0D)
             {
-                if(stats1.accuracy == 1.0D)
+                if(stats1.a == 1.0D)
                 {
                     s = (new StringBuffer()).append(s).append("\274x$").toString();
                 } else
-                if(stats1.accuracy == 2D)
+                if(stats1.a == 2D)
                 {
                     s = (new StringBuffer()).append(s).append("\275x$").toString();
                 } else
-                if(stats1.accuracy == 3D)
+                if(stats1.a == 3D)
                 {
                     s = (new StringBuffer()).append(s).append("\276x$").toString();
                 } else
-                if(stats1.accuracy == -1D)
+                if(stats1.a == -1D)
                 {
                     s = (new StringBuffer()).append(s).append("-\274x$").toString();
                 } else
-                if(stats1.accuracy == -2D)
+                if(stats1.a == -2D)
                 {
                     s = (new StringBuffer()).append(s).append("-\275x$").toString();
                 } else
-                if(stats1.accuracy == -3D)
+                if(stats1.a == -3D)
                 {
                     s = (new StringBuffer()).append(s).append("-\276x$").toString();
                 } else
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.accuracy, 3D)).append("/4x$").toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.a, 3D)).append("/4x$").toString();
                 }
             } else
             {
-                s = (new StringBuffer()).append(s).append(stats1.accuracy == 0.0D ? "" : stats1.accuracy % 4D != 0.0D ? (new StringBuffer()).append(stats1.accuracy).append("/4x$").toString() : (new StringBuffer()).append("").append(formatNumber(stats1.accuracy / 4D, 3D)).append("x$").toString()).toString();
+                s = (new StringBuffer()).append(s).append(stats1.a == 0.0D ? "" : stats1.a % 4D != 0.0D ? (new StringBuffer()).append(stats1.a).append("/4x$").toString() : (new StringBuffer()).append("").append(formatNumber(stats1.a / 4D, 3D)).append("x$").toString()).toString();
             }
-            s = (new StringBuffer()).append(s).append(stats1.speed <= 0.0D || stats1.accuracy == 0.0D ? "" : "+").toString();
-            double d = -stats1.accuracy * (stats1.speed + stats1.strength + stats1.stamina);
-            double d1 = stats1.accuracy * (stats1.strength * stats1.stamina + stats1.speed * stats1.stamina + stats1.speed * stats1.strength);
-            double d2 = -stats1.accuracy * stats1.speed * stats1.strength * stats1.stamina;
+            s = (new StringBuffer()).append(s).append(stats1.b <= 0.0D || stats1.a == 0.0D ? "" : "+").toString();
+            double d = -stats1.a * (stats1.b + stats1.c + stats1.d);
+            double d1 = stats1.a * (stats1.c * stats1.d + stats1.b * stats1.d + stats1.b * stats1.c);
+            double d2 = -stats1.a * stats1.b * stats1.c * stats1.d;
             double d3 = roundTo(d, 3D);
             double d4 = roundTo(d1, 3D);
             double d5 = roundTo(d2, 3D);
-            s = (new StringBuffer()).append(s).append(d3 <= 0.0D || stats1.accuracy == 0.0D ? "" : "+").toString();
+            s = (new StringBuffer()).append(s).append(d3 <= 0.0D || stats1.a == 0.0D ? "" : "+").toString();
             if(d3 % 3D != 0.0D)
             {
                 if(d3 != 0.0D)
@@ -2386,24 +2386,24 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 }
             }
             s = (new StringBuffer()).append(s).append(d4 == 0.0D ? "" : "x\262").toString();
-            s = (new StringBuffer()).append(s).append(d5 <= 0.0D || d3 == 0.0D && d4 == 0.0D && stats1.accuracy == 0.0D ? "" : "+").toString();
+            s = (new StringBuffer()).append(s).append(d5 <= 0.0D || d3 == 0.0D && d4 == 0.0D && stats1.a == 0.0D ? "" : "+").toString();
             s = (new StringBuffer()).append(s).append(d5 == 0.0D ? "" : (new StringBuffer()).append("").append(formatNumber(d5, 3D)).toString()).toString();
             s = (new StringBuffer()).append(s).append(d5 == 0.0D ? "" : "x").toString();
-            s = (new StringBuffer()).append(s).append(stats1.accuracy != 0.0D || d3 != 0.0D || d4 != 0.0D || d5 != 0.0D ? "" : "0").toString();
+            s = (new StringBuffer()).append(s).append(stats1.a != 0.0D || d3 != 0.0D || d4 != 0.0D || d5 != 0.0D ? "" : "0").toString();
             break;
 
         case 5:
-            s = (new StringBuffer()).append(s).append(stats1.accuracy != 0.0D ? (new StringBuffer()).append("").append(formatNumber(stats1.accuracy, 3D)).append("ln(|x|)").toString() : "0").toString();
+            s = (new StringBuffer()).append(s).append(stats1.a != 0.0D ? (new StringBuffer()).append("").append(formatNumber(stats1.a, 3D)).append("ln(|x|)").toString() : "0").toString();
             break;
 
         case 11:
-            s = (new StringBuffer()).append(s).append(stats1.accuracy != 0.0D ? (new StringBuffer()).append("").append(formatNumber(-stats1.accuracy, 3D)).append("/x").toString() : "0").toString();
+            s = (new StringBuffer()).append(s).append(stats1.a != 0.0D ? (new StringBuffer()).append("").append(formatNumber(-stats1.a, 3D)).append("/x").toString() : "0").toString();
             break;
 
         case 6:
-            if(stats1.accuracy != 0.0D)
+            if(stats1.a != 0.0D)
             {
-                s = (new StringBuffer()).append(s).append("").append(formatNumber(stats1.accuracy, 3D)).append("x").toString();
+                s = (new StringBuffer()).append(s).append("").append(formatNumber(stats1.a, 3D)).append("x").toString();
             } else
             {
                 s = (new StringBuffer()).append(s).append("0").toString();
@@ -2411,9 +2411,9 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             break;
 
         case 13:
-            if(stats1.accuracy > 0.0D)
+            if(stats1.a > 0.0D)
             {
-                s = (new StringBuffer()).append(s).append("").append(formatNumber(stats1.accuracy, 3D)).append("#/ln(").append(formatNumber(stats1.accuracy, 3D)).append(")").toString();
+                s = (new StringBuffer()).append(s).append("").append(formatNumber(stats1.a, 3D)).append("#/ln(").append(formatNumber(stats1.a, 3D)).append(")").toString();
             } else
             {
                 s = (new StringBuffer()).append(s).append("undefind").toString();
@@ -2421,14 +2421,14 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             break;
 
         case 14:
-            if(stats1.accuracy != 0.0D)
+            if(stats1.a != 0.0D)
             {
-                if(stats1.speed != 0.0D)
+                if(stats1.b != 0.0D)
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(-stats1.accuracy / stats1.speed, 3D)).append("cos(").append(formatNumber(stats1.speed, 3D)).append("x)").toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(-stats1.a / stats1.b, 3D)).append("cos(").append(formatNumber(stats1.b, 3D)).append("x)").toString();
                 } else
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.accuracy, 3D)).toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.a, 3D)).toString();
                 }
             } else
             {
@@ -2437,11 +2437,11 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             break;
 
         case 15:
-            if(stats1.accuracy != 0.0D)
+            if(stats1.a != 0.0D)
             {
-                if(stats1.speed != 0.0D)
+                if(stats1.b != 0.0D)
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.accuracy / stats1.speed, 3D)).append("sin(").append(formatNumber(stats1.speed, 3D)).append("x)").toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(stats1.a / stats1.b, 3D)).append("sin(").append(formatNumber(stats1.b, 3D)).append("x)").toString();
                 } else
                 {
                     s = (new StringBuffer()).append(s).append("0").toString();
@@ -2458,7 +2458,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         s = (new StringBuffer()).append(!s.equalsIgnoreCase("I(f)=undefind") && !s.equals("I(f)=0") ? (new StringBuffer()).append(s).append("+C (C=").toString() : "I(f)=C (C=").toString();
         int k = drawText(s, fontSize, -21761, 2, 15 + 2 * lineHeight);
         int l = -21761;
-        if(cursorRow == currentFunction.category + 2)
+        if(cursorRow == currentFunction.coefficientCount + 2)
         {
             l = -256;
         }
@@ -2469,38 +2469,38 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
     private void drawDerivativeText()
     {
         String s = "f'(x)=";
-        switch(currentFunction.level)
+        switch(currentFunction.type)
         {
         case 1:
-            s = (new StringBuffer()).append(s).append(currentFunction.accuracy != 0.0D ? (new StringBuffer()).append("").append(roundTo(2D * currentFunction.accuracy, 3D)).toString() : "").toString();
-            s = (new StringBuffer()).append(s).append(currentFunction.accuracy != 0.0D ? "x" : "").toString();
-            s = (new StringBuffer()).append(s).append(currentFunction.speed <= 0.0D || currentFunction.accuracy == 0.0D ? "" : "+").toString();
-            s = (new StringBuffer()).append(s).append(currentFunction.speed != 0.0D ? (new StringBuffer()).append("").append(formatNumber(currentFunction.speed, 3D)).toString() : "").toString();
-            s = (new StringBuffer()).append(s).append(currentFunction.speed != 0.0D || currentFunction.accuracy != 0.0D ? "" : "0").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.a != 0.0D ? (new StringBuffer()).append("").append(roundTo(2D * currentFunction.a, 3D)).toString() : "").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.a != 0.0D ? "x" : "").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.b <= 0.0D || currentFunction.a == 0.0D ? "" : "+").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.b != 0.0D ? (new StringBuffer()).append("").append(formatNumber(currentFunction.b, 3D)).toString() : "").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.b != 0.0D || currentFunction.a != 0.0D ? "" : "0").toString();
             break;
 
         case 2:
-            s = (new StringBuffer()).append(s).append("").append(formatNumber(currentFunction.accuracy, 3D)).toString();
+            s = (new StringBuffer()).append(s).append("").append(formatNumber(currentFunction.a, 3D)).toString();
             break;
 
         case 3:
-            s = (new StringBuffer()).append(s).append(currentFunction.accuracy != 0.0D ? (new StringBuffer()).append("").append(roundTo(3D * currentFunction.accuracy, 3D)).append("x\262").toString() : "").toString();
-            s = (new StringBuffer()).append(s).append(currentFunction.speed <= 0.0D || currentFunction.accuracy == 0.0D ? "" : "+").toString();
-            s = (new StringBuffer()).append(s).append(currentFunction.speed != 0.0D ? (new StringBuffer()).append("").append(roundTo(2D * currentFunction.speed, 3D)).append("x").toString() : "").toString();
-            s = (new StringBuffer()).append(s).append(currentFunction.strength <= 0.0D ? "" : "+").toString();
-            s = (new StringBuffer()).append(s).append(currentFunction.strength != 0.0D ? (new StringBuffer()).append("").append(formatNumber(currentFunction.strength, 3D)).toString() : "").toString();
-            s = (new StringBuffer()).append(s).append(currentFunction.accuracy != 0.0D || currentFunction.speed != 0.0D || currentFunction.strength != 0.0D ? "" : "0").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.a != 0.0D ? (new StringBuffer()).append("").append(roundTo(3D * currentFunction.a, 3D)).append("x\262").toString() : "").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.b <= 0.0D || currentFunction.a == 0.0D ? "" : "+").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.b != 0.0D ? (new StringBuffer()).append("").append(roundTo(2D * currentFunction.b, 3D)).append("x").toString() : "").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.c <= 0.0D ? "" : "+").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.c != 0.0D ? (new StringBuffer()).append("").append(formatNumber(currentFunction.c, 3D)).toString() : "").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.a != 0.0D || currentFunction.b != 0.0D || currentFunction.c != 0.0D ? "" : "0").toString();
             break;
 
         case 4:
-            if(currentFunction.accuracy != 0.0D)
+            if(currentFunction.a != 0.0D)
             {
-                s = (new StringBuffer()).append(s).append(currentFunction.accuracy != 1.0D ? (new StringBuffer()).append("").append(formatNumber(currentFunction.accuracy, 3D)).append("(3x\262").toString() : "3x\262").toString();
-                s = (new StringBuffer()).append(s).append(roundTo(-2D * (currentFunction.speed + currentFunction.strength + currentFunction.stamina), 3D) <= 0.0D ? "" : "+").toString();
-                s = (new StringBuffer()).append(s).append(roundTo(-2D * (currentFunction.speed + currentFunction.strength + currentFunction.stamina), 3D) != 0.0D ? (new StringBuffer()).append("").append(formatNumber(roundTo(-2D * (currentFunction.speed + currentFunction.strength + currentFunction.stamina), 3D), 3D)).append("x").toString() : "").toString();
-                s = (new StringBuffer()).append(s).append(roundTo((currentFunction.speed * currentFunction.strength + currentFunction.speed * currentFunction.stamina) + currentFunction.strength * currentFunction.stamina, 3D) <= 0.0D ? "" : "+").toString();
-                s = (new StringBuffer()).append(s).append(roundTo((currentFunction.speed * currentFunction.strength + currentFunction.speed * currentFunction.stamina) + currentFunction.strength * currentFunction.stamina, 3D) != 0.0D ? (new StringBuffer()).append("").append(formatNumber(roundTo((currentFunction.speed * currentFunction.strength + currentFunction.speed * currentFunction.stamina) + currentFunction.strength * currentFunction.stamina, 3D), 3D)).toString() : "").toString();
-                s = (new StringBuffer()).append(s).append(currentFunction.accuracy != 1.0D ? ")" : "").toString();
+                s = (new StringBuffer()).append(s).append(currentFunction.a != 1.0D ? (new StringBuffer()).append("").append(formatNumber(currentFunction.a, 3D)).append("(3x\262").toString() : "3x\262").toString();
+                s = (new StringBuffer()).append(s).append(roundTo(-2D * (currentFunction.b + currentFunction.c + currentFunction.d), 3D) <= 0.0D ? "" : "+").toString();
+                s = (new StringBuffer()).append(s).append(roundTo(-2D * (currentFunction.b + currentFunction.c + currentFunction.d), 3D) != 0.0D ? (new StringBuffer()).append("").append(formatNumber(roundTo(-2D * (currentFunction.b + currentFunction.c + currentFunction.d), 3D), 3D)).append("x").toString() : "").toString();
+                s = (new StringBuffer()).append(s).append(roundTo((currentFunction.b * currentFunction.c + currentFunction.b * currentFunction.d) + currentFunction.c * currentFunction.d, 3D) <= 0.0D ? "" : "+").toString();
+                s = (new StringBuffer()).append(s).append(roundTo((currentFunction.b * currentFunction.c + currentFunction.b * currentFunction.d) + currentFunction.c * currentFunction.d, 3D) != 0.0D ? (new StringBuffer()).append("").append(formatNumber(roundTo((currentFunction.b * currentFunction.c + currentFunction.b * currentFunction.d) + currentFunction.c * currentFunction.d, 3D), 3D)).toString() : "").toString();
+                s = (new StringBuffer()).append(s).append(currentFunction.a != 1.0D ? ")" : "").toString();
             } else
             {
                 s = (new StringBuffer()).append(s).append("0").toString();
@@ -2508,7 +2508,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             break;
 
         case 5:
-            s = (new StringBuffer()).append(s).append(currentFunction.accuracy != 0.0D ? (new StringBuffer()).append("").append(formatNumber(roundTo(-currentFunction.accuracy, 3D), 3D)).append("/x\262").toString() : "0").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.a != 0.0D ? (new StringBuffer()).append("").append(formatNumber(roundTo(-currentFunction.a, 3D), 3D)).append("/x\262").toString() : "0").toString();
             break;
 
         case 6:
@@ -2517,36 +2517,36 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
 
         case 7:
         case 8:
-            s = (new StringBuffer()).append(s).append("").append(formatNumber(currentFunction.accuracy, 3D)).toString();
+            s = (new StringBuffer()).append(s).append("").append(formatNumber(currentFunction.a, 3D)).toString();
             break;
 
         case 9:
-            s = (new StringBuffer()).append(s).append("").append(formatNumber(currentFunction.accuracy, 3D)).append("(2x").toString();
-            s = (new StringBuffer()).append(s).append(roundTo(-(currentFunction.strength + currentFunction.speed), 3D) > 0.0D ? "+" : "").toString();
-            s = (new StringBuffer()).append(s).append(-(currentFunction.strength + currentFunction.speed) != 0.0D ? formatNumber(-(currentFunction.strength + currentFunction.speed), 3D) : "").toString();
+            s = (new StringBuffer()).append(s).append("").append(formatNumber(currentFunction.a, 3D)).append("(2x").toString();
+            s = (new StringBuffer()).append(s).append(roundTo(-(currentFunction.c + currentFunction.b), 3D) > 0.0D ? "+" : "").toString();
+            s = (new StringBuffer()).append(s).append(-(currentFunction.c + currentFunction.b) != 0.0D ? formatNumber(-(currentFunction.c + currentFunction.b), 3D) : "").toString();
             s = (new StringBuffer()).append(s).append(")").toString();
             break;
 
         case 10:
-            s = (new StringBuffer()).append(s).append(formatNumber(roundTo(2D * currentFunction.accuracy, 3D), 3D)).append("(x").toString();
-            s = (new StringBuffer()).append(s).append(currentFunction.speed < 0.0D ? "+" : "-").toString();
-            s = (new StringBuffer()).append(s).append(formatNumber(Math.abs(currentFunction.speed), 3D)).append(")").toString();
+            s = (new StringBuffer()).append(s).append(formatNumber(roundTo(2D * currentFunction.a, 3D), 3D)).append("(x").toString();
+            s = (new StringBuffer()).append(s).append(currentFunction.b < 0.0D ? "+" : "-").toString();
+            s = (new StringBuffer()).append(s).append(formatNumber(Math.abs(currentFunction.b), 3D)).append(")").toString();
             break;
 
         case 11:
-            s = (new StringBuffer()).append(s).append(formatNumber(roundTo(-2D * currentFunction.accuracy, 3D), 3D)).append("/x\263").toString();
+            s = (new StringBuffer()).append(s).append(formatNumber(roundTo(-2D * currentFunction.a, 3D), 3D)).append("/x\263").toString();
             break;
 
         case 13:
-            s = (new StringBuffer()).append(s).append("ln(").append(formatNumber(currentFunction.accuracy, 3D)).append(")*").append(formatNumber(currentFunction.accuracy, 3D)).append("#").toString();
+            s = (new StringBuffer()).append(s).append("ln(").append(formatNumber(currentFunction.a, 3D)).append(")*").append(formatNumber(currentFunction.a, 3D)).append("#").toString();
             break;
 
         case 14:
-            if(currentFunction.accuracy != 0.0D)
+            if(currentFunction.a != 0.0D)
             {
-                if(currentFunction.speed != 0.0D)
+                if(currentFunction.b != 0.0D)
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(roundTo(currentFunction.accuracy * currentFunction.speed, 3D), 3D)).append("cos(").append(formatNumber(currentFunction.speed, 3D)).append("x)").toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(roundTo(currentFunction.a * currentFunction.b, 3D), 3D)).append("cos(").append(formatNumber(currentFunction.b, 3D)).append("x)").toString();
                 } else
                 {
                     s = (new StringBuffer()).append(s).append("0").toString();
@@ -2558,11 +2558,11 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             break;
 
         case 15:
-            if(currentFunction.accuracy != 0.0D)
+            if(currentFunction.a != 0.0D)
             {
-                if(currentFunction.speed != 0.0D)
+                if(currentFunction.b != 0.0D)
                 {
-                    s = (new StringBuffer()).append(s).append(formatNumber(roundTo(-currentFunction.accuracy * currentFunction.speed, 3D), 3D)).append("sin(").append(formatNumber(currentFunction.speed, 3D)).append("x)").toString();
+                    s = (new StringBuffer()).append(s).append(formatNumber(roundTo(-currentFunction.a * currentFunction.b, 3D), 3D)).append("sin(").append(formatNumber(currentFunction.b, 3D)).append("x)").toString();
                 } else
                 {
                     s = (new StringBuffer()).append(s).append("0").toString();
@@ -2713,15 +2713,15 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
     private void drawCoefficient(double d, int i)
     {
         String s = formulaText;
-        if((currentFunction.level == 4 || currentFunction.level == 7 || currentFunction.level == 9) && i > 2)
+        if((currentFunction.type == 4 || currentFunction.type == 7 || currentFunction.type == 9) && i > 2)
         {
             d = -d;
         }
-        if((currentFunction.level == 10 || currentFunction.level == 8) && i == 3)
+        if((currentFunction.type == 10 || currentFunction.type == 8) && i == 3)
         {
             d = -d;
         }
-        if(i > 2 && d >= 0.0D && currentFunction.level != 15 && currentFunction.level != 14)
+        if(i > 2 && d >= 0.0D && currentFunction.type != 15 && currentFunction.type != 14)
         {
             formulaText = (new StringBuffer()).append(formulaText).append("+").toString();
         }
@@ -2882,11 +2882,11 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         ResultRecord resultrecord = new ResultRecord(s);
         StringBuffer stringbuffer = new StringBuffer("f(x)=");
         Stats stats1 = resultrecord.stats;
-        String s1 = formatNumber(stats1.accuracy, 3D);
-        String s2 = formatNumber(stats1.speed, 3D);
-        String s3 = formatNumber(stats1.strength, 3D);
-        String s4 = formatNumber(stats1.stamina, 3D);
-        switch(stats1.level)
+        String s1 = formatNumber(stats1.a, 3D);
+        String s2 = formatNumber(stats1.b, 3D);
+        String s3 = formatNumber(stats1.c, 3D);
+        String s4 = formatNumber(stats1.d, 3D);
+        switch(stats1.type)
         {
         case 1:
             stringbuffer.append(s1).append("x\262+").append(s2).append("x+").append(s3);
@@ -3685,19 +3685,19 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
 
     public final void setCoefficients(double d, double d1, double d2, double d3)
     {
-        currentFunction.accuracy = d == 0.0D ? 0.0D : roundTo(d, roundDigits);
-        currentFunction.speed = d1 == 0.0D ? 0.0D : roundTo(d1, roundDigits);
-        currentFunction.strength = d2 == 0.0D ? 0.0D : roundTo(d2, roundDigits);
-        currentFunction.stamina = d3 == 0.0D ? 0.0D : roundTo(d3, roundDigits);
-        if(currentFunction.level == 4 || currentFunction.level == 7 || currentFunction.level == 9)
+        currentFunction.a = d == 0.0D ? 0.0D : roundTo(d, roundDigits);
+        currentFunction.b = d1 == 0.0D ? 0.0D : roundTo(d1, roundDigits);
+        currentFunction.c = d2 == 0.0D ? 0.0D : roundTo(d2, roundDigits);
+        currentFunction.d = d3 == 0.0D ? 0.0D : roundTo(d3, roundDigits);
+        if(currentFunction.type == 4 || currentFunction.type == 7 || currentFunction.type == 9)
         {
-            currentFunction.speed = -currentFunction.speed;
-            currentFunction.strength = -currentFunction.strength;
-            currentFunction.stamina = -currentFunction.stamina;
+            currentFunction.b = -currentFunction.b;
+            currentFunction.c = -currentFunction.c;
+            currentFunction.d = -currentFunction.d;
         }
-        if(currentFunction.level == 10 || currentFunction.level == 8)
+        if(currentFunction.type == 10 || currentFunction.type == 8)
         {
-            currentFunction.speed = -currentFunction.speed;
+            currentFunction.b = -currentFunction.b;
         }
         repaint();
     }

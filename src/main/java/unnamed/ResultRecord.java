@@ -37,15 +37,15 @@ public final class ResultRecord
     }
 
     /**
-     * Field order is level, accuracy, speed, strength, stamina, luck, category, "1", label, level,
+     * Field order is type, a, b, c, d, e, coefficientCount, "1", label, level,
      * rank, attempts, date in ms, and the three values. A comma in label would shift every later
      * field.
      */
     public final String serialize() {
         StringBuffer sb = new StringBuffer();
-        sb.append(stats.level).append(",").append(stats.accuracy).append(",").append(stats.speed)
-            .append(",").append(stats.strength).append(",").append(stats.stamina).append(",")
-            .append(stats.luck).append(",").append(stats.category).append(",").append("1")
+        sb.append(stats.type).append(",").append(stats.a).append(",").append(stats.b)
+            .append(",").append(stats.c).append(",").append(stats.d).append(",")
+            .append(stats.e).append(",").append(stats.coefficientCount).append(",").append("1")
             .append(",").append(label).append(",").append(level).append(",").append(rank).append(",")
             .append(attempts).append(",").append(date.getTime()).append(",");
 
@@ -81,8 +81,8 @@ public final class ResultRecord
     }
 
     /**
-     * Copies every field, but date is the same Date object as in p. Stats recomputes category from
-     * level rather than copying it.
+     * Copies every field, but date is the same Date object as in p. Stats recomputes
+     * coefficientCount from type rather than copying it.
      */
     public ResultRecord(ResultRecord p) {
         label = "";
@@ -137,13 +137,13 @@ public final class ResultRecord
         tertiaryValue = 53426;
 
         try {
-    		stats.level = Integer.parseInt(t.nextToken());
-    		stats.accuracy = Double.parseDouble(t.nextToken());
-    		stats.speed = Double.parseDouble(t.nextToken());
-            stats.strength = Double.parseDouble(t.nextToken());
-    		stats.stamina = Double.parseDouble(t.nextToken());
-    		stats.luck = Double.parseDouble(t.nextToken());
-    		stats.category = Integer.parseInt(t.nextToken());
+    		stats.type = Integer.parseInt(t.nextToken());
+    		stats.a = Double.parseDouble(t.nextToken());
+    		stats.b = Double.parseDouble(t.nextToken());
+            stats.c = Double.parseDouble(t.nextToken());
+    		stats.d = Double.parseDouble(t.nextToken());
+    		stats.e = Double.parseDouble(t.nextToken());
+    		stats.coefficientCount = Integer.parseInt(t.nextToken());
     		version = new String(t.nextToken());
     		// Only version "1" reads the fields after the stats. Any other version keeps just the
     		// stats.

@@ -1,27 +1,30 @@
 package unnamed;
 
+/**
+ * a function: its template type, its coefficients A to E, and how many of them the template uses
+ */
 public final class Stats
 {
-  public int level;
-  public int category;
-  public double accuracy;
-  public double speed;
-  public double strength;
-  public double stamina;
-  public double luck;
+  public int type;
+  public int coefficientCount;
+  public double a;
+  public double b;
+  public double c;
+  public double d;
+  public double e;
 
   /**
-   * category is derived from the level, and luck starts at 0.
+   * coefficientCount is derived from the type, and e starts at 0.
    */
-  Stats(int h, double s, double e, double a, double c)
+  Stats(int type, double a, double b, double c, double d)
   {
-    level = h;
-    category = Stats.categoryOf(h);
-    accuracy = s;
-    speed = e;
-    strength = a;
-    stamina = c;
-    luck = 0.0;
+    this.type = type;
+    coefficientCount = Stats.coefficientCountOf(type);
+    this.a = a;
+    this.b = b;
+    this.c = c;
+    this.d = d;
+    e = 0.0;
   }
 
   public Stats() {
@@ -30,54 +33,54 @@ public final class Stats
 
   public final void reset()
   {
-    level = 0;
-    category = 0;
-    accuracy = 0.0;
-    speed = 0.0;
-    strength = 0.0;
-    stamina = 0.0;
-    luck = 0.0;
+    type = 0;
+    coefficientCount = 0;
+    a = 0.0;
+    b = 0.0;
+    c = 0.0;
+    d = 0.0;
+    e = 0.0;
   }
   /**
-   * category is recomputed from level rather than copied from h.
+   * coefficientCount is recomputed from type rather than copied from other.
    */
-  public Stats(Stats h) {
-      level = h.level;
-      category = Stats.categoryOf(h.level);
-      accuracy = h.accuracy;
-      speed = h.speed;
-      strength = h.strength;
-      stamina = h.stamina;
-      luck = h.luck;
+  public Stats(Stats other) {
+      type = other.type;
+      coefficientCount = Stats.coefficientCountOf(other.type);
+      a = other.a;
+      b = other.b;
+      c = other.c;
+      d = other.d;
+      e = other.e;
   }
 
   /**
-   * Maps levels 5, 6, 11, 13 to 1; 2, 7, 14, 15 to 2; 1, 8, 9, 10 to 3; and 3, 4 to 4. Any other
-   * level maps to 0.
+   * Maps types 5, 6, 11, 13 to 1; 2, 7, 14, 15 to 2; 1, 8, 9, 10 to 3; and 3, 4 to 4. Any other
+   * type maps to 0.
    */
-  private static int categoryOf(int h) {
-    int cat = 0;
-    if ((h == 5) || (h == 6) || (h == 13) || (h == 11)) {
-        cat = 1;
+  private static int coefficientCountOf(int type) {
+    int count = 0;
+    if ((type == 5) || (type == 6) || (type == 13) || (type == 11)) {
+        count = 1;
     }
     else {
-        if ((h == 2) || (h == 7) || (h == 14) || (h == 15)) {
-            cat = 2;
+        if ((type == 2) || (type == 7) || (type == 14) || (type == 15)) {
+            count = 2;
         }
         else {
-            if ((h == 3) || (h == 4)) {
-                cat = 4;
+            if ((type == 3) || (type == 4)) {
+                count = 4;
             }
             else {
-                if ((h == 1) || (h == 8) || (h == 9) || (h == 10)) {
-                    cat = 3;
+                if ((type == 1) || (type == 8) || (type == 9) || (type == 10)) {
+                    count = 3;
                 }
                 else {
-                    cat = 0;
+                    count = 0;
                 }
             }
         }
     }
-    return cat;
+    return count;
   }
 }

@@ -39,7 +39,7 @@ public class CoefficientsTest {
         assertEquals("9 1.0 4.0 3.0", Phone.view().substring(0, 13));
 
         Phone.graph().keyPressed(Phone.UP);
-        assertEquals(1.1, Phone.graph().captureState().stats.accuracy, 1e-9);
+        assertEquals(1.1, Phone.graph().captureState().stats.a, 1e-9);
     }
 
     @Test
@@ -51,8 +51,8 @@ public class CoefficientsTest {
         }
         Stats random = Phone.graph().captureState().stats;
         assertTrue(!before.equals(Phone.view()));
-        assertEquals(14, random.level);
-        assertEquals(Math.rint(random.accuracy), random.accuracy, 0);
-        assertTrue(Math.abs(random.accuracy) <= 8 && Math.abs(random.speed) <= 8);
+        assertEquals(14, random.type);
+        assertEquals(Math.rint(random.a), random.a, 0);
+        assertTrue(Math.abs(random.a) <= 8 && Math.abs(random.b) <= 8);
     }
 }

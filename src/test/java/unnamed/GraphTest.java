@@ -81,13 +81,13 @@ public class GraphTest {
         Phone.graph().keyPressed(Phone.DOWN);
         Phone.graph().keyPressed(Phone.DOWN);
         Stats after = Phone.graph().captureState().stats;
-        assertEquals(before.accuracy, after.accuracy, 0);
-        assertEquals(before.speed + 1, after.speed, 0);
-        assertEquals(before.strength - 2, after.strength, 0);
+        assertEquals(before.a, after.a, 0);
+        assertEquals(before.b + 1, after.b, 0);
+        assertEquals(before.c - 2, after.c, 0);
         // right from the last coefficient wraps to A
         Phone.graph().keyPressed(Phone.RIGHT);
         Phone.graph().keyPressed(Phone.UP);
-        assertEquals(before.accuracy + 1, Phone.graph().captureState().stats.accuracy, 0);
+        assertEquals(before.a + 1, Phone.graph().captureState().stats.a, 0);
     }
 
     @Test
@@ -99,13 +99,13 @@ public class GraphTest {
         derivative.setAccessible(true);
         integral.setAccessible(true);
         double h = 1e-5;
-        for(int level = 1; level <= 15; level++) {
-            Stats s = new Stats(level, 1.5, 2, -3, 0.5);
+        for(int type = 1; type <= 15; type++) {
+            Stats s = new Stats(type, 1.5, 2, -3, 0.5);
             for(double x = 0.7; x < 3; x += 0.9) {
                 double slope = ((Double) f.invoke(null, s, x + h) - (Double) f.invoke(null, s, x - h)) / (2 * h);
-                assertEquals("f' of " + level, slope, (Double) derivative.invoke(null, s, x), 1e-4);
+                assertEquals("f' of " + type, slope, (Double) derivative.invoke(null, s, x), 1e-4);
                 slope = ((Double) integral.invoke(Phone.graph(), s, x + h) - (Double) integral.invoke(Phone.graph(), s, x - h)) / (2 * h);
-                assertEquals("I' of " + level, (Double) f.invoke(null, s, x), slope, 1e-4);
+                assertEquals("I' of " + type, (Double) f.invoke(null, s, x), slope, 1e-4);
             }
         }
     }

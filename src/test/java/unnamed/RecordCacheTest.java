@@ -38,7 +38,7 @@ public class RecordCacheTest {
     }
 
     private static double a(RecordCache cache, int slot) {
-        return ((RecordItem) cache.slots[slot]).result.stats.accuracy;
+        return ((RecordItem) cache.slots[slot]).result.stats.a;
     }
 
     @Test
@@ -46,7 +46,7 @@ public class RecordCacheTest {
         ItemFactory cache = store("update_db");
         cache.addEntry(drawing(2, 1));
         cache.addEntry(drawing(0, 2));
-        ((RecordItem) cache.slots[2]).result.stats.accuracy = 3;
+        ((RecordItem) cache.slots[2]).result.stats.a = 3;
         cache.updateEntry(2);
 
         ItemFactory reloaded = new ItemFactory("update_db", 3);

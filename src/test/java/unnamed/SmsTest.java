@@ -64,7 +64,7 @@ public class SmsTest {
         list.keyPressed(-7);
         Phone.choose(5, 1);
         Phone.awaitCurrent(Phone.graph());
-        assertEquals(14, Phone.graph().captureState().stats.level);
+        assertEquals(14, Phone.graph().captureState().stats.type);
         assertEquals(0xFF000000, inbox().itemAt(4).colors[1]);
     }
 

@@ -36,7 +36,7 @@ public class StartTest {
         Phone.startDrawing(5);
         Phone.graph().keyPressed(Phone.RIGHT);
         Phone.graph().keyPressed(Phone.UP);
-        String drawing = Phone.graph().captureState().stats.level + " " + Phone.graph().captureState().stats.speed;
+        String drawing = Phone.graph().captureState().stats.type + " " + Phone.graph().captureState().stats.b;
         assertEquals("1 4.0", drawing);
 
         Phone.mainMenu(8);
@@ -50,7 +50,7 @@ public class StartTest {
 
         assertSame(Phone.graph(), Phone.current());
         assertEquals("Ann Lee", ScoreItem.fullName);
-        assertEquals(drawing, Phone.graph().captureState().stats.level + " " + Phone.graph().captureState().stats.speed);
+        assertEquals(drawing, Phone.graph().captureState().stats.type + " " + Phone.graph().captureState().stats.b);
     }
 
     @Test
