@@ -855,7 +855,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             drawText("menu", 12, -872415232, 7, screenHeight - 1);
             drawText("quickMenu", 12, -872415232, screenWidth - 67, screenHeight - 1);
         }
-        g.drawImage(Image.createRGBImage(renderTarget.getPoints(), renderTarget.zOrder, renderTarget.layerIndex, true), 0, 0, 20);
+        g.drawImage(Image.createRGBImage(renderTarget.getPixels(), renderTarget.width, renderTarget.height, true), 0, 0, 20);
     }
 
     protected final void showNotify()
@@ -1383,16 +1383,16 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                         }
                     }
                 } while(flag1);
-                renderTarget.zOrder = offscreen.width;
-                renderTarget.layerIndex = offscreen.height;
+                renderTarget.width = offscreen.width;
+                renderTarget.height = offscreen.height;
                 renderTarget.pathCache.attach(offscreen);
                 if(menuScreen != null)
                 {
                     menuScreen.setPixels(pixelBuffer, renderTarget.pathCache.getBuffer());
                 }
             }
-            renderTarget.zOrder = offscreen.width = screenWidth;
-            renderTarget.layerIndex = offscreen.height = screenHeight;
+            renderTarget.width = offscreen.width = screenWidth;
+            renderTarget.height = offscreen.height = screenHeight;
             graphLayer.shape = PathBuilder.createRect(-256, -256, screenWidth << 8, screenHeight << 8);
             graphLayer.shapeBounds = graphLayer.shape.getBounds();
             selectionLayer.shape = PathBuilder.createRect(-256, -256, screenWidth << 8, screenHeight << 8);
@@ -1439,8 +1439,8 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             Bounds bounds = renderitem.clipBounds;
             renderitem.clipBounds.minY = 0;
             bounds.minX = 0;
-            renderitem.clipBounds.maxX = renderitem.zOrder;
-            renderitem.clipBounds.maxY = renderitem.layerIndex;
+            renderitem.clipBounds.maxX = renderitem.width;
+            renderitem.clipBounds.maxY = renderitem.height;
             // redraw the whole area, grown by 2 pixels and clamped to the surface
             if(!renderitem.clipBounds.isEmpty() && renderitem.isValid())
             {
@@ -1450,9 +1450,9 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 renderitem.bounds.minY -= 2;
                 renderitem.bounds.maxY += 2;
                 renderitem.bounds.minX = MathUtil.max(renderitem.bounds.minX, 0);
-                renderitem.bounds.maxX = MathUtil.min(renderitem.bounds.maxX, renderitem.zOrder);
+                renderitem.bounds.maxX = MathUtil.min(renderitem.bounds.maxX, renderitem.width);
                 renderitem.bounds.minY = MathUtil.max(renderitem.bounds.minY, 0);
-                renderitem.bounds.maxY = MathUtil.min(renderitem.bounds.maxY, renderitem.layerIndex);
+                renderitem.bounds.maxY = MathUtil.min(renderitem.bounds.maxY, renderitem.height);
                 if(renderitem.bounds.minX >= renderitem.bounds.maxX || renderitem.bounds.minY >= renderitem.bounds.maxY)
                 {
                     renderitem.bounds.reset();

@@ -24,8 +24,4 @@ public final class PathCache {
     public final int[] getBuffer() {
         return this.bitmap.pixels;
     }
-
-    public final int[] getValues() {
-        return this.bitmap.pixels;
-    }
 }

@@ -4,17 +4,17 @@ public abstract class RenderItem {
     public RenderTarget target;
     public boolean visible;
     public Bounds bounds;
-    public int zOrder;
-    public int layerIndex;
+    public int width;
+    public int height;
     public PathCache pathCache = new PathCache();
 
     Matrix2D transform;
 
     /**
-     * Returns whatever array pathCache currently holds for this item's path.
+     * Returns the pixels of the bitmap that pathCache currently holds.
      */
-    public final int[] getPoints() {
-        return pathCache.getValues();
+    public final int[] getPixels() {
+        return pathCache.getBuffer();
     }
 
     public abstract boolean isValid();

@@ -17,7 +17,7 @@ public class LayerTest {
     }
 
     private static int at(Surface s, int x, int y) {
-        return s.getPoints()[y * 10 + x];
+        return s.getPixels()[y * 10 + x];
     }
 
     private static Layer layer(PathBuilder path, int argb) {
@@ -85,7 +85,7 @@ public class LayerTest {
     @Test
     public void colorsBlendSourceOver() {
         Surface s = surface();
-        java.util.Arrays.fill(s.getPoints(), 0, 50, 0xFFFFFFFF);
+        java.util.Arrays.fill(s.getPixels(), 0, 50, 0xFFFFFFFF);
         // half-transparent red over white rows 0 to 4 and over the empty rows below
         layer(PathBuilder.createRect(0, 0, 10 << 8, 10 << 8), 0x80FF0000).draw(s);
         assertEquals(0xFFFF7F7F, at(s, 3, 2));

@@ -67,7 +67,7 @@ public class SetupMenuTest {
             Phone.awaitCurrent(Phone.graph());
 
             assertTrue(Phone.count(Phone.paint(), top, bottom, CURVE) > 100);
-            int vector = Phone.count(Phone.graph().renderTarget.getPoints(), top, bottom, CURVE);
+            int vector = Phone.count(Phone.graph().renderTarget.getPixels(), top, bottom, CURVE);
             assertEquals(yes == 1, vector > 100);
         }
     }
