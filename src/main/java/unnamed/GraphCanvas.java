@@ -2831,9 +2831,9 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             default:
                 break;
             }
-            if(recorditem.enabled)
+            if(recorditem.unread)
             {
-                recorditem.enabled = false;
+                recorditem.unread = false;
                 drawingdb.updateEntry(i);
             }
         }
@@ -2853,7 +2853,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 recordcache.removeEntry(i);
             }
             RecordItem recorditem = new RecordItem(captureState());
-            recorditem.enabled = false;
+            recorditem.unread = false;
             recorditem.index = i;
             recordcache.addEntry(recorditem);
         }
@@ -3191,7 +3191,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         int k1 = menuScreen.itemAt(4).labels.length;
         for(int l2 = 1; l2 < k1; l2++)
         {
-            if(((RecordItem)inboxDb.slots[l2 - 1]).enabled)
+            if(((RecordItem)inboxDb.slots[l2 - 1]).unread)
             {
                 ai[k1 - l2] = -16776961;
             } else

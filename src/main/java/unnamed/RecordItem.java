@@ -4,12 +4,12 @@ public final class RecordItem
     extends RecordEntry
 {
     private String versionTag = "1";
-    public boolean enabled = true;
+    public boolean unread = true;
     public ResultRecord result = null;
 
     /**
      * Fields are separated by ';' because the embedded ResultRecord uses ','. Only a value of 1
-     * sets enabled.
+     * sets unread.
      */
     RecordItem(int id, String data) {
         this.recordId = id;
@@ -18,7 +18,7 @@ public final class RecordItem
             versionTag = tokens.nextToken();
             if (versionTag.equals("1")) {
                 index = Integer.parseInt(tokens.nextToken());
-                enabled = (Integer.parseInt(tokens.nextToken()) == 1);
+                unread = (Integer.parseInt(tokens.nextToken()) == 1);
                 result = new ResultRecord(tokens.nextToken());
             }
         }
@@ -39,6 +39,6 @@ public final class RecordItem
 
     public final String serialize()
     {
-        return "1" + ";" + index + ";" + (enabled ? 1 : 0) + ";" + result.serialize();
+        return "1" + ";" + index + ";" + (unread ? 1 : 0) + ";" + result.serialize();
     }
 }
