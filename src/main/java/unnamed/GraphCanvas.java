@@ -2800,7 +2800,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         {
             ResultRecord resultrecord = new ResultRecord(recorditem.result);
             currentFunction = new Stats(recorditem.result.stats);
-            mode = resultrecord.level;
+            mode = resultrecord.mode;
             cursorRow = 2;
             int j = viewWidth / 2;
             int k = plotHeight / 2 + headerHeight;
@@ -2966,12 +2966,12 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
     {
         ResultRecord resultrecord;
         (resultrecord = new ResultRecord(currentFunction)).label = ScoreItem.fullName;
-        resultrecord.level = mode;
+        resultrecord.mode = mode;
         int i = viewWidth / 2;
         int j = plotHeight / 2 + headerHeight;
         resultrecord.rank = (int)((double)(i - originX) / xScale);
         resultrecord.attempts = (int)((double)(j - originY) / yScale);
-        switch(resultrecord.level)
+        switch(resultrecord.mode)
         {
         case 2:
             resultrecord.primaryValue = offsetConstant;

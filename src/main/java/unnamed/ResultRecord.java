@@ -12,7 +12,7 @@ public final class ResultRecord
     public String label;
     private String version;
     public Date date;
-    public int level;
+    public int mode;
     public int rank;
     public int attempts;
     public double primaryValue;
@@ -25,7 +25,7 @@ public final class ResultRecord
     public ResultRecord(Stats m) {
         label = "";
         version = "1";
-        level = 0;
+        mode = 0;
         rank = -1;
         attempts = -1;
         primaryValue = 53426;
@@ -37,7 +37,7 @@ public final class ResultRecord
     }
 
     /**
-     * Field order is type, a, b, c, d, e, coefficientCount, "1", label, level,
+     * Field order is type, a, b, c, d, e, coefficientCount, "1", label, mode,
      * rank, attempts, date in ms, and the three values. A comma in label would shift every later
      * field.
      */
@@ -46,7 +46,7 @@ public final class ResultRecord
         sb.append(stats.type).append(",").append(stats.a).append(",").append(stats.b)
             .append(",").append(stats.c).append(",").append(stats.d).append(",")
             .append(stats.e).append(",").append(stats.coefficientCount).append(",").append("1")
-            .append(",").append(label).append(",").append(level).append(",").append(rank).append(",")
+            .append(",").append(label).append(",").append(mode).append(",").append(rank).append(",")
             .append(attempts).append(",").append(date.getTime()).append(",");
 
         if (primaryValue != 53426) {
@@ -87,7 +87,7 @@ public final class ResultRecord
     public ResultRecord(ResultRecord p) {
         label = "";
         version = "1";
-        level = 0;
+        mode = 0;
         rank = -1;
         attempts = -1;
         primaryValue = 53426;
@@ -99,7 +99,7 @@ public final class ResultRecord
         version = new String(p.version);
 
         date = p.date;
-        level = p.level;
+        mode = p.mode;
         rank = p.rank;
         attempts = p.attempts;
         primaryValue = p.primaryValue;
@@ -115,7 +115,7 @@ public final class ResultRecord
     public ResultRecord(String data) {
         label = "";
         version = "1";
-        level = 0;
+        mode = 0;
         rank = -1;
         attempts = -1;
         primaryValue = 53426;
@@ -128,7 +128,7 @@ public final class ResultRecord
         Tokenizer t = new Tokenizer(data, ',');
         stats.reset();
         label = "";
-        level = 0;
+        mode = 0;
         // These parse defaults are 0, unlike the -1 set by the other constructors.
         rank = 0;
         attempts = 0;
@@ -152,12 +152,12 @@ public final class ResultRecord
       		    label = new String(t.nextToken());
       		    int lv = Integer.parseInt(t.nextToken());
 
-      		    // Levels outside 0..4 are stored as 0.
+      		    // Modes outside 0..4 are stored as 0.
       		    if ((lv < 0) || (lv >= 5)) {
         		        lv = 0;
       		    }
 
-      		    level = lv;
+      		    mode = lv;
       		    rank = Integer.parseInt(t.nextToken());
       		    attempts = Integer.parseInt(t.nextToken());
       		    date = new Date(Long.parseLong(t.nextToken()));

@@ -126,7 +126,7 @@ public class GraphTest {
     @Test
     public void theIntegralShadesBetweenItsBoundsWhichKeysMove() throws Exception {
         quickMenu(4);
-        assertEquals(2, Phone.graph().captureState().level);
+        assertEquals(2, Phone.graph().captureState().mode);
         assertTrue(Phone.count(Phone.paint(), this.header, this.bottom, SHADE) > 200);
 
         Phone.graph().keyPressed('1');
@@ -147,7 +147,7 @@ public class GraphTest {
     @Test
     public void minMaxMarksTheMinimum() throws Exception {
         quickMenu(5);
-        assertEquals(3, Phone.graph().captureState().level);
+        assertEquals(3, Phone.graph().captureState().mode);
         assertTrue(Phone.count(Phone.paint(), this.header, this.bottom, MARK) > 4);
     }
 
@@ -183,7 +183,7 @@ public class GraphTest {
     @Test
     public void xValuesStepWithKeys3And9() throws Exception {
         quickMenu(6);
-        assertEquals(4, Phone.graph().captureState().level);
+        assertEquals(4, Phone.graph().captureState().mode);
         Phone.graph().keyPressed('3');
         Phone.graph().keyPressed('3');
         Phone.graph().keyPressed('9');
@@ -197,6 +197,6 @@ public class GraphTest {
         Phone.graph().menuScreen.keyPressed('#');
         Phone.choose(1, 1);
         Phone.awaitCurrent(Phone.graph());
-        assertEquals(1, Phone.graph().captureState().level);
+        assertEquals(1, Phone.graph().captureState().mode);
     }
 }

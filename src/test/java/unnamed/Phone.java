@@ -124,7 +124,7 @@ final class Phone {
     static String view() {
         ResultRecord r = graph().captureState();
         Stats s = r.stats;
-        return s.type + " " + s.a + " " + s.b + " " + s.c + " " + s.d + " view " + r.level + " " + r.rank
+        return s.type + " " + s.a + " " + s.b + " " + s.c + " " + s.d + " view " + r.mode + " " + r.rank
             + " " + r.attempts + " " + r.primaryValue + " " + r.secondaryValue + " " + r.tertiaryValue;
     }
 

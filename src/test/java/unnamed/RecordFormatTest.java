@@ -32,7 +32,7 @@ public class RecordFormatTest {
     public void aDrawingReadsBackAsItWasWritten() {
         ResultRecord drawing = new ResultRecord(new Stats(14, 5, 2, 0, 0));
         drawing.label = "Ann Lee";
-        drawing.level = 2;
+        drawing.mode = 2;
         drawing.primaryValue = 1;
         RecordItem item = new RecordItem(drawing);
         item.index = 3;
