@@ -25,7 +25,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
 
     private String hintText = "(use 1,7,3,9 keys)";
 
-    private PathBuilder renderer;
+    private PathBuilder curvePath;
 
     private String[] templateItems = {"return", "f(x)=A", "f(x)=Ax+B", "f(x)=A(x-B)", "f(x)=A(x-B)+C", "f(x)=Ax\u00b2+Bx+C",
             "f(x)=A(x-B)(x-C)", "f(x)=A(x-B)\u00b2+C", "f(x)=Ax\u00b3+Bx\u00b2+Cx+D", "f(x)=A(x-B)(x-C)(x-D)",
@@ -69,14 +69,14 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
     private static double stepSize = 1.0D;
 
     private Image backgroundImage;
-    private Image logoImage;
-    private Image logoBuffer;
+    private Image quickMenuImage;
+    private Image quickMenuBuffer;
     private int menuHalfWidth;
 
     private Layer graphLayer;
     private Layer selectionLayer;
     private Layer integralLayer;
-    private PathBuilder pointLayer;
+    private PathBuilder integralPath;
 
     private String formulaText;
     private Bitmap offscreen;
@@ -107,7 +107,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         renderTarget = new Surface();
         renderTarget.owner = this;
         renderTarget.visible = true;
-        pointLayer = new PathBuilder(4);
+        integralPath = new PathBuilder(4);
         layerManager = new LayerManager();
         graphLayer = new Layer();
         graphLayer.fillColor = black;
@@ -133,7 +133,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         traceX = 0.0;
         screenWidth = getWidth();
         screenHeight = getHeight();
-        renderer = new PathBuilder(screenWidth);
+        curvePath = new PathBuilder(screenWidth);
         if(fontSize <= 10)
         {
             sizeTier = 1;
@@ -174,7 +174,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         try
         {
             backgroundImage = Image.createImage((new StringBuffer()).append("/res/bg").append(s1).append(".gif").toString());
-            logoImage = Image.createImage((new StringBuffer()).append("/res/QM").append(s).append(".gif").toString());
+            quickMenuImage = Image.createImage((new StringBuffer()).append("/res/QM").append(s).append(".gif").toString());
         }
         catch(Exception exception) { }
         setLayout(17 + 1 * lineHeight + 1);
@@ -255,8 +255,8 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         }
         if(MathGraph.m_bUseEnhancedGraphics)
         {
-            renderer.reset();
-            renderer.append(0, (int)((double)originY - d4) << 8, (byte)1);
+            curvePath.reset();
+            curvePath.append(0, (int)((double)originY - d4) << 8, (byte)1);
         }
         for(int i = 1; i < screenWidth; i++)
         {
@@ -312,9 +312,9 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                         break;
                     } else
                     {
-                        renderer.lineTo((int)((double)originX - xScale / 4D) << 8, originY << 8);
-                        renderer.moveTo((int)((double)originX + xScale / 4D) << 8, originY << 8);
-                        renderer.lineTo(viewWidth << 8, originY << 8);
+                        curvePath.lineTo((int)((double)originX - xScale / 4D) << 8, originY << 8);
+                        curvePath.moveTo((int)((double)originX + xScale / 4D) << 8, originY << 8);
+                        curvePath.lineTo(viewWidth << 8, originY << 8);
                         graphLayer.setFill(skyBlue);
                         graphLayer.addPath(PathBuilder.createRoundRect(originX - (int)(xScale / 4D) << 8, originY - (int)(yScale / 4D) << 8, (int)(xScale / 2D) << 8, (int)(yScale / 2D) << 8));
                         graphLayer.setStroke(RgbColor.DEFAULT);
@@ -330,7 +330,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                             g.drawLine((int)d2, (int)((double)originY - d4), originX, currentFunction.a > 0.0D ? viewHeight : 0);
                         } else
                         {
-                            renderer.moveTo((int)d2 << 8, (int)((double)originY - d4) << 8);
+                            curvePath.moveTo((int)d2 << 8, (int)((double)originY - d4) << 8);
                         }
                     } else
                     if(currentFunction.type == 5 && d2 == originX)
@@ -340,7 +340,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                             g.drawLine(originX, currentFunction.a > 0.0D ? 0 : viewHeight, i, (int)((double)originY - d7));
                         } else
                         {
-                            renderer.moveTo(originX << 8, (currentFunction.a > 0.0D ? 0 : viewHeight) << 8);
+                            curvePath.moveTo(originX << 8, (currentFunction.a > 0.0D ? 0 : viewHeight) << 8);
                         }
                     }
                     if(currentFunction.type == 11 && Math.abs(d7) == 123456789D)
@@ -350,7 +350,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                             g.drawLine((int)d2, (int)((double)originY - d4), originX, currentFunction.a > 0.0D ? 0 : viewHeight);
                         } else
                         {
-                            renderer.moveTo((int)d2 << 8, (int)((double)originY - d4) << 8);
+                            curvePath.moveTo((int)d2 << 8, (int)((double)originY - d4) << 8);
                         }
                     } else
                     if(currentFunction.type == 11 && Math.abs(d4) == 123456789D)
@@ -360,7 +360,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                             g.drawLine(originX, currentFunction.a > 0.0D ? 0 : viewHeight, i, (int)((double)originY - d7));
                         } else
                         {
-                            renderer.moveTo(originX << 8, (currentFunction.a > 0.0D ? 0 : viewHeight) << 8);
+                            curvePath.moveTo(originX << 8, (currentFunction.a > 0.0D ? 0 : viewHeight) << 8);
                         }
                     }
                 }
@@ -373,7 +373,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                     g.drawLine((int)d2, (int)((double)originY - d4), i, (int)((double)originY - d7));
                 } else
                 {
-                    renderer.append(i << 8, (int)((double)originY - d7) << 8, (byte)2);
+                    curvePath.append(i << 8, (int)((double)originY - d7) << 8, (byte)2);
                 }
             }
             if(Math.abs(d5) != 123456789D && Math.abs(d8) != 123456789D && mode == 1)
@@ -435,15 +435,15 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         if(MathGraph.m_bUseEnhancedGraphics)
         {
             graphLayer.setFill(skyBlue);
-            graphLayer.addPath(renderer);
+            graphLayer.addPath(curvePath);
             graphLayer.setStroke(RgbColor.DEFAULT);
             graphLayer.draw(renderTarget);
         }
         if(mode == 2)
         {
             double d10 = integrate(currentFunction, domainMin, domainMax);
-            pointLayer.reset();
-            pointLayer.append((int)(domainMin * xScale) + originX << 8, 1 + originY << 8, (byte)2);
+            integralPath.reset();
+            integralPath.append((int)(domainMin * xScale) + originX << 8, 1 + originY << 8, (byte)2);
             g.setColor(0xff00);
             for(double d11 = (double)minPixelX / xScale; d11 < (double)maxPixelX / xScale; d11 += 0.25D)
             {
@@ -462,7 +462,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 }
                 if(d11 >= domainMin & d11 <= domainMax && Math.abs(d12) != 123456789D)
                 {
-                    pointLayer.append((int)(d11 * xScale) + originX << 8, (int)((double)originY - d12) << 8, (byte)2);
+                    integralPath.append((int)(d11 * xScale) + originX << 8, (int)((double)originY - d12) << 8, (byte)2);
                     if(d11 >= domainMin && d11 - 0.25D < domainMin)
                     {
                         String s1 = (new StringBuffer()).append("").append(domainMin).toString();
@@ -480,9 +480,9 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
 
             if(!Double.isNaN(d10))
             {
-                pointLayer.append(originX + (int)(domainMax * xScale) << 8, 1 + originY << 8, (byte)2);
-                pointLayer.close();
-                integralLayer.addPath(pointLayer);
+                integralPath.append(originX + (int)(domainMax * xScale) << 8, 1 + originY << 8, (byte)2);
+                integralPath.close();
+                integralLayer.addPath(integralPath);
                 integralLayer.draw(renderTarget);
                 g.setColor(0xff00);
                 int j = drawText((new StringBuffer()).append("S=").append(d10).toString(), fontSize, -7798904, 2, 15 + 3 * lineHeight);
@@ -833,7 +833,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         g.setClip(0, 0, screenWidth, screenHeight);
         if(menuOpen)
         {
-            logoBuffer.getRGB(offscreen.pixels, offscreen.pixels.length - logoBuffer.getWidth() * logoBuffer.getHeight(), logoBuffer.getWidth(), 0, 0, logoBuffer.getWidth(), logoBuffer.getHeight());
+            quickMenuBuffer.getRGB(offscreen.pixels, offscreen.pixels.length - quickMenuBuffer.getWidth() * quickMenuBuffer.getHeight(), quickMenuBuffer.getWidth(), 0, 0, quickMenuBuffer.getWidth(), quickMenuBuffer.getHeight());
             selectionLayer.addPath(PathBuilder.createRect(screenWidth / 2 - menuHalfWidth + xOffsets[menuIndex] << 8, screenHeight - 11 << 8, screenWidth / 2 - menuHalfWidth + xOffsets[menuIndex + 1] << 8, screenHeight << 8));
             if(moveAxesMode || zoomMode)
             {
@@ -1426,12 +1426,12 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 graphics3.setColor(0xededed);
                 graphics3.fillRect(0, 0, screenWidth, 11);
                 image3.getRGB(pixelBuffer, pixelBuffer.length - image3.getWidth() * image3.getHeight(), image3.getWidth(), 0, 0, image3.getWidth(), image3.getHeight());
-                if(logoImage != null)
+                if(quickMenuImage != null)
                 {
-                    logoBuffer = image3;
+                    quickMenuBuffer = image3;
                     graphics3.setColor(0xff6aaaff);
                     graphics3.fillRect(0, 0, screenWidth, 11);
-                    graphics3.drawImage(logoImage, screenWidth / 2, 0, 17);
+                    graphics3.drawImage(quickMenuImage, screenWidth / 2, 0, 17);
                 }
             }
             renderTarget.target = layerManager;
