@@ -8,6 +8,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -961,7 +962,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             menuKeys:
             switch(j)
             {
-            case 1:
+            case Canvas.UP:
                 if(moveAxesMode)
                 {
                     originY = (int)(((double)originY / yScale + 1.0D) * yScale);
@@ -979,7 +980,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 }
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 if(moveAxesMode)
                 {
                     originX = (int)(((double)originX / xScale + 1.0D) * xScale);
@@ -990,7 +991,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 }
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 if(moveAxesMode)
                 {
                     originX = (int)(((double)originX / xScale - 1.0D) * xScale);
@@ -1001,7 +1002,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 }
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 if(moveAxesMode)
                 {
                     originY = (int)(((double)originY / yScale - 1.0D) * yScale);
@@ -1019,7 +1020,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 }
                 break;
 
-            case 8:
+            case Canvas.FIRE:
                 if(moveAxesMode)
                 {
                     moveAxesMode = !moveAxesMode;
@@ -1049,17 +1050,17 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             default:
                 switch(translateKey(i))
                 {
-                case 42:
+                case Canvas.KEY_STAR:
                 case -9998:
                     menuScreen.setSelected(2);
                     menuScreen.show();
                     break;
 
-                case 48:
+                case Canvas.KEY_NUM0:
                 case -9999:
                     break;
 
-                case 55:
+                case Canvas.KEY_NUM7:
                     if(moveAxesMode)
                     {
                         centerOrigin();
@@ -1083,7 +1084,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         {
             switch(j)
             {
-            case 8:
+            case Canvas.FIRE:
                 // the editing form works on the signs as shown in the formula
                 if(currentFunction.type == 4 || currentFunction.type == 7 || currentFunction.type == 9)
                 {
@@ -1108,7 +1109,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 }
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 cursorRow++;
                 if(cursorRow > currentFunction.coefficientCount + 1)
                 {
@@ -1128,7 +1129,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 }
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 cursorRow--;
                 if(cursorRow < 2)
                 {
@@ -1142,7 +1143,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 }
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 if(cursorRow == 2)
                 {
                     if(currentFunction.type == 13)
@@ -1209,7 +1210,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 }
                 break;
 
-            case 1:
+            case Canvas.UP:
                 if(cursorRow == 2)
                 {
                     if(currentFunction.type == 13)
@@ -1282,22 +1283,22 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 switch(translateKey(i))
                 {
                 case -9999:
-                case 48:
+                case Canvas.KEY_NUM0:
                     menuOpen = !menuOpen;
                     break;
 
-                case 42:
+                case Canvas.KEY_STAR:
                 case -9998:
                     menuScreen.setSelected(2);
                     menuScreen.show();
                     break;
 
-                case 35:
+                case Canvas.KEY_POUND:
                     menuScreen.setSelected(0);
                     menuScreen.show();
                     break;
 
-                case 57:
+                case Canvas.KEY_NUM9:
                     if(mode == 4)
                     {
                         traceX = roundTo(traceX - stepSize, 3D);
@@ -1308,14 +1309,14 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                     }
                     break;
 
-                case 55:
+                case Canvas.KEY_NUM7:
                     if(mode == 2)
                     {
                         domainMin = roundTo(domainMin - stepSize, 3D);
                     }
                     break;
 
-                case 51:
+                case Canvas.KEY_NUM3:
                     if(mode == 4)
                     {
                         traceX = roundTo(traceX + stepSize, 3D);
@@ -1326,7 +1327,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                     }
                     break;
 
-                case 49:
+                case Canvas.KEY_NUM1:
                     if(mode == 2)
                     {
                         if(domainMin + stepSize <= domainMax)
@@ -3261,7 +3262,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
     {
         switch(getGameAction(i))
         {
-        case 8:
+        case Canvas.FIRE:
             int j = menuScreen.getCursor();
             int k;
             if((k = menuScreen.getSelectedIndex()) == 0)
@@ -3573,13 +3574,13 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                     switch(key)
                     {
                     case -9999:
-                    case 35:
+                    case Canvas.KEY_POUND:
                         menuScreen.setSelected(1);
                         menuScreen.show();
                         return;
 
                     case -9998:
-                    case 42:
+                    case Canvas.KEY_STAR:
                         menuScreen.setSelected(2);
                         menuScreen.show();
                         break;
@@ -3595,12 +3596,12 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 switch(key)
                 {
                 case -9999:
-                case 35:
+                case Canvas.KEY_POUND:
                     menuScreen.switchTo(this);
                     return;
 
                 case -9998:
-                case 42:
+                case Canvas.KEY_STAR:
                     menuScreen.setSelected(2);
                     menuScreen.show();
                     return;
@@ -3613,13 +3614,13 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 switch(key)
                 {
                 case -9999:
-                case 35:
+                case Canvas.KEY_POUND:
                     menuScreen.setSelected(0);
                     menuScreen.show();
                     break;
 
                 case -9998:
-                case 42:
+                case Canvas.KEY_STAR:
                     menuScreen.switchTo(this);
                     return;
 
@@ -3636,13 +3637,13 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 switch(key)
                 {
                 case -9999:
-                case 35:
+                case Canvas.KEY_POUND:
                     menuScreen.setSelected(0);
                     menuScreen.show();
                     break;
 
                 case -9998:
-                case 42:
+                case Canvas.KEY_STAR:
                     menuScreen.setSelected(2);
                     menuScreen.show();
                     return;
@@ -3656,7 +3657,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 switch(key)
                 {
                 case -9999:
-                case 35:
+                case Canvas.KEY_POUND:
                     if(menuScreen.getCursor() > 0)
                     {
                         inboxIndex = (short)(inboxDb.size - menuScreen.getCursor());
@@ -3666,7 +3667,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                     break;
 
                 case -9998:
-                case 42:
+                case Canvas.KEY_STAR:
                     menuScreen.setSelected(2);
                     menuScreen.show();
                     return;
