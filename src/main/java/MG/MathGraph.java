@@ -111,7 +111,7 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
         setupStore = new SetupStore(SETUP_REC_STORE);
         m_rsSetupRecordset = (ScoreItem)setupStore.slots[0];
         graphCanvas = new GraphCanvas();
-        lastDrawingStore = new ItemFactory("last_drawing_db", 1);
+        lastDrawingStore = new ItemFactory("last_drawing_db", MAX_LAST_GRAPH_RMS_SIZE);
         // The store is empty on first run, so a drawing is loaded only when slot 0 holds one.
         if(lastDrawingStore.slots[0] != null)
             graphCanvas.loadDrawing(lastDrawingStore, 0);

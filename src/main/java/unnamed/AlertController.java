@@ -23,10 +23,9 @@ public final class AlertController implements CommandListener {
     public static int pendingAlerts = 0;
 
     public AlertController(short t, EventListener l) {
-        // Command types 4 and 2 are the MIDP Command.OK and Command.BACK.
-        yesCommand = new Command("Yes", 4, 1);
-        noCommand = new Command("No", 2, 1);
-        okCommand = new Command("OK", 4, 1);
+        yesCommand = new Command("Yes", Command.OK, 1);
+        noCommand = new Command("No", Command.BACK, 1);
+        okCommand = new Command("OK", Command.OK, 1);
 
         kind = t;
         listener = l;

@@ -10,10 +10,10 @@ public final class Bounds {
     public int maxY;
 
     public Bounds() {
-        maxY = -2147483648;
-        maxX = -2147483648;
-        minY = -2147483648;
-        minX = -2147483648;
+        maxY = Integer.MIN_VALUE;
+        maxX = Integer.MIN_VALUE;
+        minY = Integer.MIN_VALUE;
+        minX = Integer.MIN_VALUE;
     }
 
     public Bounds(Bounds b) {
@@ -44,15 +44,15 @@ public final class Bounds {
     }
 
     public final void reset() {
-        maxY = -2147483648;
-        minY = -2147483648;
-        maxX = -2147483648;
-        minX = -2147483648;
+        maxY = Integer.MIN_VALUE;
+        minY = Integer.MIN_VALUE;
+        maxX = Integer.MIN_VALUE;
+        minX = Integer.MIN_VALUE;
     }
 
     public final boolean isEmpty() {
         // Only minX is checked, so a real minX of Integer.MIN_VALUE also reads as empty.
-        return minX == -2147483648;
+        return minX == Integer.MIN_VALUE;
     }
 
     /**

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -183,7 +184,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         new ScratchBuffer(512, 15 + 2 * lineHeight << 8);
         new ScratchBuffer(512, 15 + 3 * lineHeight << 8);
         mode = 0;
-        inboxDb = new ItemFactory("inbox_db", 5);
+        inboxDb = new ItemFactory("inbox_db", MathGraph.MAX_SMS_INBOX_RMS_SIZE);
         updateLayout();
         centerOrigin();
         System.gc();
@@ -856,7 +857,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             drawText("menu", 12, -872415232, 7, screenHeight - 1);
             drawText("quickMenu", 12, -872415232, screenWidth - 67, screenHeight - 1);
         }
-        g.drawImage(Image.createRGBImage(renderTarget.getPixels(), renderTarget.width, renderTarget.height, true), 0, 0, 20);
+        g.drawImage(Image.createRGBImage(renderTarget.getPixels(), renderTarget.width, renderTarget.height, true), 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     protected final void showNotify()
@@ -1416,7 +1417,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 graphics2.fillRect(0, 0, screenWidth, 16);
                 graphics2.setColor(0xafd0ed);
                 graphics2.drawLine(0, 16, screenWidth, 16);
-                graphics2.drawImage(backgroundImage, 0, 0, 20);
+                graphics2.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics2.setColor(0x6eb9);
                 graphics2.fillRect(0, 17, screenWidth, lineHeight + 2);
                 graphics2.setColor(0);
@@ -1432,7 +1433,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                     quickMenuBuffer = image3;
                     graphics3.setColor(0xff6aaaff);
                     graphics3.fillRect(0, 0, screenWidth, 11);
-                    graphics3.drawImage(quickMenuImage, screenWidth / 2, 0, 17);
+                    graphics3.drawImage(quickMenuImage, screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 }
             }
             renderTarget.target = layerManager;
@@ -1864,8 +1865,8 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         case 14:
             if(d1 != 0.0D)
             {
-                vector.addElement(new Double(3.141592653589793D / Math.abs(d1 * 2D)));
-                vector.addElement(new Double(9.42477796076938D / Math.abs(d1 * 2D)));
+                vector.addElement(new Double(Math.PI / Math.abs(d1 * 2D)));
+                vector.addElement(new Double(3 * Math.PI / Math.abs(d1 * 2D)));
             }
             break;
 
@@ -1873,7 +1874,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             if(d1 != 0.0D)
             {
                 vector.addElement(new Double(0.0D));
-                vector.addElement(new Double(3.141592653589793D / Math.abs(d1)));
+                vector.addElement(new Double(Math.PI / Math.abs(d1)));
             }
             break;
 
@@ -1954,7 +1955,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         case 14:
             if(stats1.b != 0.0D)
             {
-                double1 = new Double(3.141592653589793D / Math.abs(stats1.b));
+                double1 = new Double(Math.PI / Math.abs(stats1.b));
             } else
             {
                 double1 = null;
@@ -1964,7 +1965,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         case 15:
             if(stats1.b != 0.0D)
             {
-                double1 = new Double(3.141592653589793D / Math.abs(2D * stats1.b));
+                double1 = new Double(Math.PI / Math.abs(2D * stats1.b));
             } else
             {
                 double1 = null;
@@ -2047,7 +2048,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         int i = g.getStrokeStyle();
         int j = g.getColor();
         g.setColor(0);
-        g.setStrokeStyle(0);
+        g.setStrokeStyle(Graphics.SOLID);
         for(int k = 0; k < viewWidth - originX; k++)
         {
             g.setColor(0xebebeb);
@@ -3097,7 +3098,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 return;
             }
             String s3 = (new StringBuffer()).append("A new drawing sent by ").append(s1).append(" was discarded - Delete items from the inbox!").toString();
-            AlertController.showTimedAlert("SMS Inbox Full!", s3, -2, AlertType.ERROR, this);
+            AlertController.showTimedAlert("SMS Inbox Full!", s3, Alert.FOREVER, AlertType.ERROR, this);
             break;
 
         case 10009:
@@ -3159,20 +3160,20 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                 switch(ScoreItem.dateFormat)
                 {
                 case 1:
-                    stringbuffer.append(calendar.get(2) + 1).append(".").append(calendar.get(5)).append(".").append(calendar.get(1));
+                    stringbuffer.append(calendar.get(Calendar.MONTH) + 1).append(".").append(calendar.get(Calendar.DAY_OF_MONTH)).append(".").append(calendar.get(Calendar.YEAR));
                     break;
 
                 case 2:
-                    stringbuffer.append(calendar.get(1)).append(".").append(calendar.get(2) + 1).append(".").append(calendar.get(5));
+                    stringbuffer.append(calendar.get(Calendar.YEAR)).append(".").append(calendar.get(Calendar.MONTH) + 1).append(".").append(calendar.get(Calendar.DAY_OF_MONTH));
                     break;
 
                 default:
-                    stringbuffer.append(calendar.get(5)).append(".").append(calendar.get(2) + 1).append(".").append(calendar.get(1));
+                    stringbuffer.append(calendar.get(Calendar.DAY_OF_MONTH)).append(".").append(calendar.get(Calendar.MONTH) + 1).append(".").append(calendar.get(Calendar.YEAR));
                     break;
                 }
                 StringBuffer stringbuffer1 = new StringBuffer();
-                String s = (new StringBuffer()).append("").append(calendar.get(12)).toString();
-                int l = calendar.get(11);
+                String s = (new StringBuffer()).append("").append(calendar.get(Calendar.MINUTE)).toString();
+                int l = calendar.get(Calendar.HOUR_OF_DAY);
                 if(ScoreItem.timeFormat == 1 && (l %= 12) == 0)
                 {
                     l = 12;
@@ -3384,7 +3385,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
                     {
                         if(archiveDb == null)
                         {
-                            archiveDb = new ItemFactory("archive_db", 5);
+                            archiveDb = new ItemFactory("archive_db", MathGraph.MAX_ARCHIVE_RMS_SIZE);
                         }
                         refreshArchiveMenu();
                         archiveDirty = false;

@@ -33,7 +33,7 @@ final class ShowAnimationTask extends TimerTask
 
         // Once the offset is below 0.1, the timer thread pauses 800 ms and the task cancels
         // itself. This tick still draws the final frame.
-        if (SplashCanvas.getOffset() < 0.10000000000000001D)
+        if (SplashCanvas.getOffset() < 0.1)
         {
             try
             {
@@ -49,22 +49,21 @@ final class ShowAnimationTask extends TimerTask
         Graphics g = SplashCanvas.getBuffer().getGraphics();
         g.setColor(0xffffff);
         g.fillRect(0, 0, SplashCanvas.getWidth(splash), -20 + SplashCanvas.getHeight(splash) / 2);
-        // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM, so x is the image centre and y is its
-        // bottom edge.
+        // x is the image centre and y its bottom edge
         g.drawImage(
             SplashCanvas.getLogo(splash),
             (int)SplashCanvas.getX(),
             -20 + SplashCanvas.getHeight(splash) / 2,
-            33
+            Graphics.HCENTER | Graphics.BOTTOM
         );
 
         // The label is drawn only on the final frame.
-        if (SplashCanvas.getOffset() < 0.10000000000000001D) {
+        if (SplashCanvas.getOffset() < 0.1) {
             g.drawImage(
                 SplashCanvas.getLabelImage(splash),
                 SplashCanvas.getWidth(splash) / 2,
                 SplashCanvas.getHeight(splash) - 60,
-                33
+                Graphics.HCENTER | Graphics.BOTTOM
             );
         }
 
