@@ -465,7 +465,6 @@ public class MathGraph extends MIDlet implements EventListener, CommandListener 
         fieldD.setString(d + "");
         // Only an exact match is selected; for example, step 0.1 selects "0.1".
         for (int i = 0; i < precisionChoice.size(); i++) {
-            String s = precisionChoice.getString(i);
             double num = Double.parseDouble(precisionChoice.getString(i));
             precisionChoice.setSelectedIndex(i, step == num);
         }

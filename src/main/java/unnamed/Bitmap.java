@@ -11,7 +11,6 @@ public final class Bitmap {
      * pixels holds w * h ints. A negative product throws NegativeArraySizeException.
      */
     public Bitmap(int w, int h) {
-        Point t = new Point();
         width = w;
         height = h;
         area = (w * h);

@@ -102,8 +102,6 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
 
     public GraphCanvas() {
         super(MathGraph.display);
-        new Bounds();
-        new RgbColor(0);
         initialized = false;
         setFullScreenMode(true);
         renderTarget = new Surface();
@@ -145,7 +143,6 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
             sizeTier = -3;
         }
         String s = "";
-        String s1 = "";
         if(sizeTier == 1)
         {
             s = "-s";
@@ -175,14 +172,11 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         }
         try
         {
-            backgroundImage = Image.createImage((new StringBuffer()).append("/res/bg").append(s1).append(".gif").toString());
+            backgroundImage = Image.createImage("/res/bg.gif");
             quickMenuImage = Image.createImage((new StringBuffer()).append("/res/QM").append(s).append(".gif").toString());
         }
         catch(Exception exception) { }
         setLayout(17 + 1 * lineHeight + 1);
-        new ScratchBuffer(512, 15 + lineHeight << 8);
-        new ScratchBuffer(512, 15 + 2 * lineHeight << 8);
-        new ScratchBuffer(512, 15 + 3 * lineHeight << 8);
         mode = 0;
         inboxDb = new ItemFactory("inbox_db", MathGraph.MAX_SMS_INBOX_RMS_SIZE);
         updateLayout();
@@ -210,7 +204,6 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         g.setClip(0, headerHeight, screenWidth, plotHeight);
         drawGrid(g);
         g.setClip(0, headerHeight, screenWidth, plotHeight);
-        new String();
         // previous x positions of the derivative, function and integral curves
         double d1 = 0.0;
         double d2 = 0.0;
@@ -503,7 +496,6 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         {
             int k = 10 - 2 * sizeTier;
             Vector vector = findExtrema(currentFunction);
-            new String();
             if(!vector.isEmpty())
             {
                 String s5 = "";
@@ -2174,12 +2166,11 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
     private void drawIntegralText()
     {
         Stats stats1 = expandPolynomial(currentFunction);
-        Stats stats2 = stats1;
         stats1.a = roundTo(stats1.a, 3D);
-        stats2.b = roundTo(stats2.b, 3D);
-        stats2.c = roundTo(stats2.c, 3D);
-        stats2.d = roundTo(stats2.d, 3D);
-        stats2.e = roundTo(stats2.e, 3D);
+        stats1.b = roundTo(stats1.b, 3D);
+        stats1.c = roundTo(stats1.c, 3D);
+        stats1.d = roundTo(stats1.d, 3D);
+        stats1.e = roundTo(stats1.e, 3D);
         String s = "I(f)=";
         switch(stats1.type)
         {
@@ -2673,8 +2664,7 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         i--;
         double d1;
         double d4 = (d1 = (d - 1.0D) / (d + 1.0D)) * d1;
-        double d3;
-        double d2 = d3 = d1;
+        double d3 = d1;
         double d5 = 0.0D;
         for(long l = 1L; l < 50L; l += 2L)
         {

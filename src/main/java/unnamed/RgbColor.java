@@ -9,11 +9,6 @@ public final class RgbColor {
     public int argb;
     public int count;
 
-    static {
-        new RgbColor(0);
-        new RgbColor(0);
-    }
-
     public RgbColor(int argbValue) {
         this.argb = argbValue;
     }

@@ -65,9 +65,6 @@ public final class TextLayer extends TextStyle {
                         // Glyphs are keyed by the character code. A missing character adds neither
                         // an outline nor an advance.
                         GlyphEntry g = (GlyphEntry) font.glyphs.get(c);
-                        if (g == null) {
-                            g = null;
-                        }
                         if (g != null) {
                             if (g.outline != null) {
                                 int j = g.outline.count;
@@ -85,7 +82,7 @@ public final class TextLayer extends TextStyle {
                     }
 
                     glyphs = new Layer();
-                    ((RenderTarget) glyphs).kind = 2;
+                    glyphs.kind = 2;
                     glyphs.pathData = pb.getBounds();
                     // For any alignment other than 1, a translation by -xp is composed in front of
                     // t3, shifting the text left by its full width before scaling.
