@@ -165,9 +165,9 @@ public final class ListCanvas extends Canvas {
     protected final void keyPressed(int keyCode) {
         MenuItem currentItem;
         int action = 0;
-        int offset, index, item, count;
+        int offset, variantCount, item, count;
         String[] labels;
-        String[][] pixels;
+        String[][] subLabels;
 
         try {
             // an unmapped key code leaves action 0 and goes to the host like any other non-arrow
@@ -183,19 +183,19 @@ public final class ListCanvas extends Canvas {
             count = labels.length;
         }
 
-        pixels = currentItem.subLabels;
-        index = 0;
+        subLabels = currentItem.subLabels;
+        variantCount = 0;
 
-        if(pixels != null) {
-            // index holds the number of sub-label variants; above zero each label takes two rows
-            index = pixels.length;
+        if(subLabels != null) {
+            // with sub-label variants each label takes two rows
+            variantCount = subLabels.length;
         }
 
         item = currentItem.firstSelectable;
 
         switch(action) {
             case Canvas.UP:
-                if(index > 0) {
+                if(variantCount > 0) {
                     --this.itemCursor;
                     offset = 1;
 
@@ -246,16 +246,16 @@ public final class ListCanvas extends Canvas {
 
             case Canvas.LEFT:
             case Canvas.RIGHT:
-                if(pixels != null) {
+                if(subLabels != null) {
                     // cycles the sub-label variant and forces a full redraw
-                    this.variant = (this.variant + 1) % index;
+                    this.variant = (this.variant + 1) % variantCount;
                     this.repaintPending = true;
                 }
 
                 break;
 
             case Canvas.DOWN:
-                if(index > 0) {
+                if(variantCount > 0) {
                     ++this.itemCursor;
                     offset = 1;
 
