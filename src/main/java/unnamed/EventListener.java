@@ -1,8 +1,8 @@
 package unnamed;
 
-public abstract interface EventListener {
+public interface EventListener {
     /**
      * AlertController sends codes 10004 through 10007 and passes null for every other argument.
      */
-    public abstract void HandleEvent(int eventCode, Object eventkind, Object targetitemsystem, Object action);
+    public void HandleEvent(int eventCode, Object arg1, Object arg2, Object arg3);
 }
