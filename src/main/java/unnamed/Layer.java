@@ -18,7 +18,7 @@ public class Layer extends RenderTarget {
      */
     public PathBuilder shape;
     public Bounds shapeBounds;
-    public Bounds pathData;
+    public Bounds pathBounds;
     public Matrix2D transform;
     public RgbColor fillColor;
     public RgbColor strokeColor;

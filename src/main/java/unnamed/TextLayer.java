@@ -36,7 +36,7 @@ public final class TextLayer extends TextStyle {
                 || cachedY != position.y
                 || font != getFont()
                 || cachedSize != getSize()) {
-                layoutVersion = 0;
+                layerCount = 0;
                 cachedX = position.x;
                 cachedY = position.y;
                 font = getFont();
@@ -83,7 +83,7 @@ public final class TextLayer extends TextStyle {
 
                     glyphs = new Layer();
                     glyphs.kind = 2;
-                    glyphs.pathData = pb.getBounds();
+                    glyphs.pathBounds = pb.getBounds();
                     // For any alignment other than 1, a translation by -xp is composed in front of
                     // t3, shifting the text left by its full width before scaling.
                     if (getAlignment() != 1) {

@@ -22,7 +22,7 @@ public class TextStyle extends Layer {
     /**
      * how many glyph layers the current layout has; 0 starts a new layout
      */
-    public int layoutVersion;
+    public int layerCount;
     private final Vector layers = new Vector();
 
     public void setFont(FontFace face) {
@@ -50,9 +50,9 @@ public class TextStyle extends Layer {
      * last
      */
     public final void addLayer(Layer layer, int index) {
-        this.layers.setSize(this.layoutVersion);
-        this.layers.insertElementAt(layer, index < 0 ? this.layoutVersion : index);
-        ++this.layoutVersion;
+        this.layers.setSize(this.layerCount);
+        this.layers.insertElementAt(layer, index < 0 ? this.layerCount : index);
+        ++this.layerCount;
     }
 
     public void prepare(RenderItem item) {
@@ -61,7 +61,7 @@ public class TextStyle extends Layer {
     public final void draw(RenderItem item) {
         this.prepare(item);
 
-        for(int i = 0; this.shown && i < this.layoutVersion; ++i) {
+        for(int i = 0; this.shown && i < this.layerCount; ++i) {
             Layer glyphs = (Layer) this.layers.elementAt(i);
             PathBuilder outlines = glyphs.path;
             glyphs.fillColor = this.color;
@@ -77,14 +77,14 @@ public class TextStyle extends Layer {
     public final Bounds measureBounds() {
         Bounds bounds = new Bounds();
 
-        for(int i = 0; i < this.layoutVersion; ++i) {
+        for(int i = 0; i < this.layerCount; ++i) {
             Layer glyphs = (Layer) this.layers.elementAt(i);
 
-            if(!glyphs.pathData.isEmpty()) {
+            if(!glyphs.pathBounds.isEmpty()) {
                 Point from = new Point();
                 Point to = new Point();
-                glyphs.transform.transformPoint(corner(glyphs.pathData.minX, glyphs.pathData.minY), from);
-                glyphs.transform.transformPoint(corner(glyphs.pathData.maxX, glyphs.pathData.maxY), to);
+                glyphs.transform.transformPoint(corner(glyphs.pathBounds.minX, glyphs.pathBounds.minY), from);
+                glyphs.transform.transformPoint(corner(glyphs.pathBounds.maxX, glyphs.pathBounds.maxY), to);
                 bounds.union(new Bounds(from.x, from.y, to.x, to.y));
             }
         }
