@@ -133,6 +133,6 @@ public final class Matrix2D
 
         transformInPlace(p2);
 
-        return MathUtil.max(o.dot(p1), o.dot(p2));
+        return MathUtil.max(o.distance(p1), o.distance(p2));
     }
 }

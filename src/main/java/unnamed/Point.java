@@ -7,7 +7,7 @@ public final class Point {
     /**
      * the length of the line between this point and p
      */
-    public final int dot(Point p) {
+    public final int distance(Point p) {
         double dx = p.x - this.x;
         double dy = p.y - this.y;
         return (int) Math.sqrt(dx * dx + dy * dy);
