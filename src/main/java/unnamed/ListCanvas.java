@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * highlight bar on the cursor row
  */
 public final class ListCanvas extends Canvas {
-    private static final short font = ScreenHost.getFont();
+    private static final short font = ScreenHost.getFontSize();
     private static final short lineHeight = ScreenHost.getFontHeight(font);
     /**
      * e.g. a line height of 14 gives 32

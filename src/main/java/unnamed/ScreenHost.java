@@ -13,7 +13,7 @@ public abstract class ScreenHost extends Canvas {
     protected ListCanvas menuScreen = null;
     protected int screenWidth;
     protected int screenHeight;
-    protected short fontSize = getFont();
+    protected short fontSize = getFontSize();
     protected short lineHeight = getFontHeight(fontSize);
     protected int headerHeight;
 
@@ -36,7 +36,7 @@ public abstract class ScreenHost extends Canvas {
     /**
      * the text size in pixels: the height of the phone's default font
      */
-    public static short getFont() {
+    public static short getFontSize() {
         return (short) Font.getDefaultFont().getHeight();
     }
 
