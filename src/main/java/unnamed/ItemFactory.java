@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class ItemFactory extends RecordCache {
-    public ItemFactory(String n, int i) {
-        super(n, i);
+    public ItemFactory(String storeName, int capacity) {
+        super(storeName, capacity);
     }
 
     /**
