@@ -208,9 +208,9 @@ public final class GraphCanvas extends ScreenHost implements EventListener {
         double d1 = 0.0;
         double d2 = 0.0;
         double d3 = 0.0;
-        double d4 = evaluateFunction(currentFunction, ((double)0.0D + (double)minPixelX) / xScale);
-        double d5 = evaluateDerivative(currentFunction, ((double)0.0D + (double)minPixelX) / xScale);
-        double d6 = evaluateIntegral(currentFunction, ((double)0.0D + (double)minPixelX) / xScale);
+        double d4 = evaluateFunction(currentFunction, minPixelX / xScale);
+        double d5 = evaluateDerivative(currentFunction, minPixelX / xScale);
+        double d6 = evaluateIntegral(currentFunction, minPixelX / xScale);
         // 123456789 marks a value where the function is undefined
         if(Math.abs(d4) != 123456789D)
         {
